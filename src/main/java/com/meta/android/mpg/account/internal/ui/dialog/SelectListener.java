@@ -1,0 +1,5 @@
+package com.meta.android.mpg.account.internal.ui.dialog;
+
+public interface SelectListener {
+	void onSelect(int result, int leftTime, int rightTime);
+}

@@ -1,0 +1,5 @@
+package com.meta.android.mpg.account.internal.ui.login;
+
+public interface FinishListener {
+	void onFinish();
+}

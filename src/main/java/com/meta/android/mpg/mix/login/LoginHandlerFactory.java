@@ -1,0 +1,15 @@
+package com.meta.android.mpg.mix.login;
+
+import android.app.Activity;
+
+import com.meta.android.mpg.mix.launch.MetaSdk;
+
+public class LoginHandlerFactory {
+    public static LoginHandler create(Activity activity){
+        if(MetaSdk.getInstance().isMetaAppLogin()){
+            return new SdkAutoLoginHandler(activity);
+        } else {
+            return new AutoLoginHandler(activity);
+        }
+    }
+}

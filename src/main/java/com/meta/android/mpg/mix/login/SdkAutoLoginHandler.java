@@ -1,0 +1,39 @@
+package com.meta.android.mpg.mix.login;
+
+import android.app.Activity;
+
+import com.meta.android.mpg.account.callback.LoginCallback;
+import com.meta.android.mpg.account.callback.MetaAppLoginCallback;
+import com.meta.android.mpg.mix.analytics.LoginAnalytics;
+import com.meta.android.mpg.mix.log.Logger;
+
+public class SdkAutoLoginHandler extends AutoLoginHandler {
+
+    private static final String TAG = "gafsgg";
+
+    public SdkAutoLoginHandler(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void login(final LoginCallback callback) {
+        Logger.d(TAG, "callLogin", this.activity);
+        LoginAnalytics.trackLoginStart("2", "", "");
+        com.meta.android.mpg.account.internal.ui.login.MetaAppLoginInvoker.login(this.activity,
+                new MetaAppLoginCallback() {
+                    @Override
+                    public void onLoginSuccess(boolean login, String userName, String icon, String token, String userId) {
+                        Logger.d(TAG, "auto login success - loginsuccess");
+                        loginNext(callback);
+                    }
+
+                    @Override
+                    public void onLoginFail(int error, String msg) {
+                        Logger.d(TAG, "auto login fail - loginFail");
+                        if (null != callback) {
+                            callback.loginFail(error, msg);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,31 @@
+package com.meta.android.mpg.mix.login;
+
+import android.app.Activity;
+
+import com.meta.android.mpg.account.callback.LoginCallback;
+import com.meta.android.mpg.mix.launch.MetaSdk;
+import com.meta.android.mpg.mix.upgrade.UpgradeManager;
+
+/**
+ * 升级流程校验处理类
+ *
+ */
+public class UpgradeLoginHandler extends LoginHandler {
+
+    final static String TAG = "sg4s4";
+
+    public UpgradeLoginHandler(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void login(LoginCallback loginCallback) {
+        if (MetaSdk.getInstance().isInitialized()) {
+            loginDirect(loginCallback);
+        } else {
+            UpgradeManager upgradeManager = UpgradeManager.getInstance();
+            upgradeManager.upgrade(activity, new UpgradeResultCallback(this, loginCallback));
+        }
+    }
+
+}
