@@ -2,8 +2,8 @@ package com.meta.android.mpg.account.bean;
 
 import com.google.gson.annotations.SerializedName;
 import com.meta.android.mpg.foundation.net.BaseResponse;
-import com.meta.android.mpg.mix.config.SdkConfig;
-import com.meta.android.mpg.mix.log.Logger;
+import com.meta.android.mpg.mix.app.AppHolder;
+import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class ControllerBean extends BaseResponse {
                     Logger.d(TAG, "check needRealName whiteList", needRealName, whiteList);
                     if ("1".equals(needRealName)) {
                         // 命中白名单时跳过实名检测
-                        if (whiteList.contains(SdkConfig.getInstance().getAppKey())) {
+                        if (whiteList.contains(AppHolder.getInstance().getAppKey())) {
                             Logger.d(TAG, "跳过检测");
                             return false;
                         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.foundation.internal.Checksums;
-import com.meta.android.mpg.mix.config.SdkConfig;
+import com.meta.android.mpg.mix.app.AppHolder;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.SdkInfo;
 
@@ -27,7 +27,7 @@ final class MetaAppJumper {
         String appPackage = context.getPackageName();
         intent.putExtra("_metaMsg_appPackage", appPackage);
 
-        String appkey = SdkConfig.getInstance().getAppKey();
+        String appkey = AppHolder.getInstance().getAppKey();
         intent.putExtra("_metaMsg_appKey", appkey);
 
         String content = buildAccessUri(actionType, extra);
@@ -60,7 +60,7 @@ final class MetaAppJumper {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(scheme);
         builder.authority(host);
-        builder.appendQueryParameter("appKey", SdkConfig.getInstance().getAppKey());
+        builder.appendQueryParameter("appKey", AppHolder.getInstance().getAppKey());
         if (!TextUtils.isEmpty(actionType))
             builder.appendQueryParameter("type", actionType);
         if (!TextUtils.isEmpty(extra))

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meta.android.mpg.mix.config.SdkConfig;
+import com.meta.android.mpg.mix.app.AppHolder;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.RootViewFinder;
 
@@ -131,7 +131,7 @@ final class ModuleRouter implements MetaRouter {
             Method methodMetaGoToLogin = classILoginModule.getMethod("gotoLogin", Context.class, String.class);
             Object module = getModule(classILoginModule);
             Logger.log(new Object[]{TAG, "gotoLogin", module});
-            methodMetaGoToLogin.invoke(module, context, SdkConfig.getInstance().getLoginSource());
+            methodMetaGoToLogin.invoke(module, context, AppHolder.getInstance().getAppKey());
             return true;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.LoginCallback;
 import com.meta.android.mpg.account.internal.ui.login.LoginApi;
-import com.meta.android.mpg.foundation.net.RequestCallback;
-import com.meta.android.mpg.mix.analytics.LoginAnalytics;
-import com.meta.android.mpg.mix.log.Logger;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
+import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.user.UserManager;
 
 import java.util.Map;
@@ -22,9 +22,9 @@ public class AutoLoginHandler extends LoginHandler {
     @Override
     public void login(final LoginCallback callback) {
         Logger.d(TAG, "callLogin", this.activity);
-        if(UserManager.getInstance().canAutoLogin()){
-            LoginAnalytics.trackLoginStart("1", "", "");
-            LoginApi.autoLogin(new RequestCallback<Map>() {
+        if(UserManager.getInstance().isLogin()){
+            StatisticsReporter.trackLoginStart("1", "", "");
+            LoginApi.getUserInfo(new ResponseCallback<Map>() {
                 @Override
                 public void onSuccess(Map map) {
                     if(null!=map && "SUCCESS".equals(map.get("returnType"))){
@@ -39,7 +39,7 @@ public class AutoLoginHandler extends LoginHandler {
                 }
 
                 @Override
-                public void onFail(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     Logger.d(TAG, "autoLogin fail", errorMsg);
                     launchLoginUi(callback);
                 }

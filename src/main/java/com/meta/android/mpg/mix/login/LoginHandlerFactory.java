@@ -6,7 +6,7 @@ import com.meta.android.mpg.mix.launch.MetaSdk;
 
 public class LoginHandlerFactory {
     public static LoginHandler create(Activity activity){
-        if(MetaSdk.getInstance().isMetaAppLogin()){
+        if(MetaSdk.getGateway().isMetaAppInstalled()){
             return new SdkAutoLoginHandler(activity);
         } else {
             return new AutoLoginHandler(activity);

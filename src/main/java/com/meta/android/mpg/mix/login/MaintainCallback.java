@@ -4,11 +4,11 @@ import com.meta.android.mpg.account.bean.MaintainBean;
 import com.meta.android.mpg.account.callback.LoginCallback;
 import com.meta.android.mpg.account.internal.ui.login.UserLockedView;
 import com.meta.android.mpg.account.internal.ui.maintenance.MaintenanceProvider;
-import com.meta.android.mpg.foundation.net.RequestCallback;
-import com.meta.android.mpg.mix.analytics.LoginAnalytics;
-import com.meta.android.mpg.mix.log.Logger;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
+import com.meta.android.mpg.mix.util.Logger;
 
-class MaintainCallback implements RequestCallback<MaintainBean> {
+class MaintainCallback implements ResponseCallback<MaintainBean> {
     final MaintainCheckHandler owner;
     final LoginCallback callback;
 
@@ -22,18 +22,18 @@ class MaintainCallback implements RequestCallback<MaintainBean> {
         if (null!= maintainBean && maintainBean.isSuccess()&&null!= maintainBean.getData()){
             //提示停服维护
             Logger.d(MaintainCheckHandler.TAG, "当前状态:停服维护提示");
-            MaintenanceProvider.getInstance().showMaintenance(owner.activity, maintainBean.getData());
-            LoginAnalytics.trackLoginAuthResult("停服维护");
+            MaintenanceProvider.getDelegate().showMaintenance(owner.activity, maintainBean.getData());
+            StatisticsReporter.trackLoginAuthResult("停服维护");
         }else if (null!=maintainBean && maintainBean.isSuccess()&&null== maintainBean.getData()){
-            LoginAnalytics.trackLoginAuthResult("验证成功");
+            StatisticsReporter.trackLoginAuthResult("验证成功");
             //进行下一步登录操作，实名验证
             Logger.d(MaintainCheckHandler.TAG, "当前状态:不需要维护，执行下一步实名验证");
         owner.loginNext(callback);
-            MaintenanceProvider.getInstance().onCheckPassed();
+            MaintenanceProvider.getDelegate().requestNextCheckTime();
         }else if (null!=maintainBean && 3009 ==maintainBean.getReturnCode()){
             //提示账号封号
             Logger.d(MaintainCheckHandler.TAG, "当前状态: 账号黑名单");
-            LoginAnalytics.trackLoginAuthResult("账号锁定");
+            StatisticsReporter.trackLoginAuthResult("账号锁定");
              UserLockedView.getInstance().show(owner.activity, maintainBean.getReturnMsg(), new UserLockedView.ConfirmListener() {
               @Override
               public void onConfirm() {
@@ -41,14 +41,14 @@ class MaintainCallback implements RequestCallback<MaintainBean> {
               }
           });
         }else{
-            LoginAnalytics.trackLoginAuthResult("login fail login auth error");
+            StatisticsReporter.trackLoginAuthResult("login fail login auth error");
             Logger.d(MaintainCheckHandler.TAG, "当前状态: 登录失败,其他错误");
             owner.callbackFail(callback, 18,"login fail login auth error");
         }
     }
 
     @Override
-    public void onFail(String errorMsg) {
+    public void onFailure(String errorMsg) {
         //检测失败，直接返回登录失败
         Logger.d("checkState fail",errorMsg);
         owner.callbackFail(callback,17,"login fail request fail");

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.LoginCallback;
 import com.meta.android.mpg.account.internal.ui.login.LoginApi;
-import com.meta.android.mpg.mix.analytics.LoginAnalytics;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
 
 public class MaintainCheckHandler extends LoginHandler {
     static final String TAG = "GasssgGs";
@@ -17,7 +17,7 @@ public class MaintainCheckHandler extends LoginHandler {
      */
     @Override
     public void login(final LoginCallback callback) {
-        LoginAnalytics.trackLoginAuthStart();
+        StatisticsReporter.trackLoginAuthStart();
         LoginApi.loginAuthorize(new MaintainCallback(this,callback));
     }
 

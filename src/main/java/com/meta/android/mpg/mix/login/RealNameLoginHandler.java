@@ -14,15 +14,14 @@ import com.meta.android.mpg.account.internal.ui.realname.RealNameProviderFactory
 import com.meta.android.mpg.account.model.RealNameResult;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.foundation.net.ResponseCallback;
+import com.meta.android.mpg.initialize.MetaInitializer;
 import com.meta.android.mpg.mix.analytics.StatisticsReporter;
-import com.meta.android.mpg.mix.config.ConfigManager;
 import com.meta.android.mpg.mix.launch.MetaModules;
 import com.meta.android.mpg.mix.launch.MetaSdk;
 import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleAdapter;
 import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleManager;
-import com.meta.android.mpg.mix.session.SessionHolder;
+import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.Logger;
-import com.meta.android.mpg.mix.util.RequestParamBuilder;
 import com.meta.android.mpg.mix.util.ToastHelper;
 
 /**
@@ -76,12 +75,12 @@ public class RealNameLoginHandler extends LoginHandler {
 
     private void checkController(LoginStepCallback callback) {
         Logger.debug(TAG, "loginController");
-        if (MetaSdk.getInstance().isControllerReady()) {
+        if (UserManager.getInstance().isRealNameState()) {
             notifyStep(callback, true, 0);
             return;
         }
 
-        LoginApi.checkController(RequestParamBuilder.build(ConfigManager.getInstance().getAppId()), new ResponseCallback<ControllerBean>() {
+        LoginApi.getControllerInfo("", new ResponseCallback<ControllerBean>() {
             @Override
             public void onSuccess(ControllerBean data) {
                 if (data != null && data.isNeedRealName()) {
@@ -93,7 +92,7 @@ public class RealNameLoginHandler extends LoginHandler {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFailure(String s) {
                 Logger.debug(TAG, "loginController onFail");
                 notifyStep(callback, false, 1);
             }
@@ -117,7 +116,7 @@ public class RealNameLoginHandler extends LoginHandler {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFailure(String s) {
                 notifyStep(callback, false, 1);
             }
         });
@@ -125,11 +124,11 @@ public class RealNameLoginHandler extends LoginHandler {
 
     private void checkRealName(LoginStepCallback callback) {
         Logger.debug(TAG, "login checkRealName");
-        RealNameProviderFactory.getInstance().checkRealName(false, new RealNameAuthenticationCallback() {
+        RealNameProviderFactory.getProvider().queryRealName(false, new RealNameAuthenticationCallback() {
             @Override
             public void realNameAuthenticationResult(RealNameResult realNameResult) {
                 Logger.debug(TAG, "login is RealName");
-                if (RealNameProviderFactory.getInstance().isRealName(realNameResult)) {
+                if (RealNameProviderFactory.getProvider().isRealNameSuccess(realNameResult)) {
                     notifyStep(callback, true, 0);
                 } else {
                     Logger.debug(TAG, "login not RealName");
@@ -149,7 +148,7 @@ public class RealNameLoginHandler extends LoginHandler {
                 }
 
                 if (buttonType == 1) {
-                    if (MetaSdk.getInstance().isInitialized()) {
+                    if (MetaInitializer.getInstance().isInitialized()) {
                         showQuitTip();
                         notifyStep(callback, false, 2);
                     }
@@ -172,7 +171,7 @@ public class RealNameLoginHandler extends LoginHandler {
                 Logger.debug(TAG, "realname tip click result");
 
                 if (buttonType == 1) {
-                    if (MetaSdk.getInstance().isInitialized()) {
+                    if (MetaInitializer.getInstance().isInitialized()) {
                         showQuitTip();
                         notifyStep(callback, false, 3);
                     }
@@ -186,12 +185,12 @@ public class RealNameLoginHandler extends LoginHandler {
     }
 
     private void waitForReturn(LoginStepCallback callback) {
-        if (!MetaSdk.getInstance().isInitialized()) {
+        if (!MetaInitializer.getInstance().isInitialized()) {
             return;
         }
 
-        if (!MetaModules.getInstance().isMetaAppLoginSupported()) {
-            ToastHelper.showToast(activity, ResourceUtil.getString(activity, "mpg_need_login_meta"));
+        if (!MetaModules.getRouter().login()) {
+            ToastHelper.show(activity, ResourceUtil.getString(activity, "mpg_need_login_meta"));
         } else {
 
             Logger.info(TAG + " 开始取消账号监听");
@@ -217,10 +216,10 @@ public class RealNameLoginHandler extends LoginHandler {
     private void notifyLoginSuccess() {
         if (loginCallback != null) {
             Logger.debug("directToLoginSuccess");
-            loginCallback.loginSuccess(SessionHolder.getInstance().getUid(),
-                    SessionHolder.getInstance().getAccessToken(),
-                    SessionHolder.getInstance().getUserName(),
-                    SessionHolder.getInstance().getNickname());
+            loginCallback.loginSuccess(UserManager.getInstance().getUuid(),
+                    UserManager.getInstance().getSessionId(),
+                    UserManager.getInstance().getUserName(),
+                    UserManager.getInstance().getUserIcon());
         }
     }
 
@@ -232,14 +231,14 @@ public class RealNameLoginHandler extends LoginHandler {
     }
 
     private void showQuitTip() {
-        if (!MetaModules.getInstance().isMetaAppInstalled()) {
-            ToastHelper.showToast(activity, ResourceUtil.getString(activity, "mpg_quit_by_float_view"));
+        if (!MetaSdk.getGateway().isMetaAppInstalled()) {
+            ToastHelper.show(activity, ResourceUtil.getString(activity, "mpg_quit_by_float_view"));
         }
     }
 
     private void showRealNameAuth(LoginStepCallback callback) {
         Logger.debug(TAG, "打开实名认证界面");
-        RealNameProviderFactory.getInstance().startRealNameAuth(activity, false,
+        RealNameProviderFactory.getProvider().realNameAuthentication(activity, false,
                 new RealNameAuthenticationCallback() {
                     @Override
                     public void realNameAuthenticationResult(RealNameResult realNameResult) {

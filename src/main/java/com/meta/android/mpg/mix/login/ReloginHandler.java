@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.LoginCallback;
 import com.meta.android.mpg.account.internal.ui.login.FinishListener;
-import com.meta.android.mpg.account.internal.ui.login.LoginUiManager;
-import com.meta.android.mpg.mix.log.Logger;
+import com.meta.android.mpg.account.internal.ui.login.LoginManager;
+import com.meta.android.mpg.mix.util.Logger;
 
 public class ReloginHandler extends LoginHandler {
 
@@ -16,7 +16,7 @@ public class ReloginHandler extends LoginHandler {
     @Override
     public void login(final LoginCallback callback) {
         Logger.d("LoginTaskHandler call relogin", this.activity);
-        LoginUiManager.getInstance().showLogin(this.activity, callback, new FinishListener() {
+        LoginManager.getInstance().login(this.activity, callback, new FinishListener() {
             @Override
             public void onFinish() {
                 loginNext(callback);

@@ -12,13 +12,13 @@ class ResumeLoginWatcherCallback implements MetaAppLoginCallback {
     }
 
     @Override
-    public void onSuccess(boolean isLogin, String uid, String token, String userId, String iccid) {
+    public void loginResult(boolean isLogin, String uid, String token, String userId, String iccid) {
         Logger.warn("RealNameTask", "登录成功");
         watcher.handler.checkUserState(watcher.callback);
     }
 
     @Override
-    public void onFail(int status, String msg) {
+    public void loginFail(int status, String msg) {
         Logger.warn("RealNameTask", "登录失败", msg);
         watcher.handler.notifyStep(watcher.callback, false, 2);
     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.LoginCallback;
 import com.meta.android.mpg.account.callback.MetaAppLoginCallback;
-import com.meta.android.mpg.mix.analytics.LoginAnalytics;
-import com.meta.android.mpg.mix.log.Logger;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
+import com.meta.android.mpg.mix.util.Logger;
 
 public class SdkAutoLoginHandler extends AutoLoginHandler {
 
@@ -18,17 +18,17 @@ public class SdkAutoLoginHandler extends AutoLoginHandler {
     @Override
     public void login(final LoginCallback callback) {
         Logger.d(TAG, "callLogin", this.activity);
-        LoginAnalytics.trackLoginStart("2", "", "");
-        com.meta.android.mpg.account.internal.ui.login.MetaAppLoginInvoker.login(this.activity,
+        StatisticsReporter.trackLoginStart("2", "", "");
+        com.meta.android.mpg.account.internal.ui.login.MetaAppLoginInvoker.invoke(this.activity,
                 new MetaAppLoginCallback() {
                     @Override
-                    public void onLoginSuccess(boolean login, String userName, String icon, String token, String userId) {
+                    public void loginResult(boolean login, String userName, String icon, String token, String userId) {
                         Logger.d(TAG, "auto login success - loginsuccess");
                         loginNext(callback);
                     }
 
                     @Override
-                    public void onLoginFail(int error, String msg) {
+                    public void loginFail(int error, String msg) {
                         Logger.d(TAG, "auto login fail - loginFail");
                         if (null != callback) {
                             callback.loginFail(error, msg);

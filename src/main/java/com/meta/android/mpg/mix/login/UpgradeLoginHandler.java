@@ -3,7 +3,7 @@ package com.meta.android.mpg.mix.login;
 import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.LoginCallback;
-import com.meta.android.mpg.mix.launch.MetaSdk;
+import com.meta.android.mpg.initialize.MetaInitializer;
 import com.meta.android.mpg.mix.upgrade.UpgradeManager;
 
 /**
@@ -20,7 +20,7 @@ public class UpgradeLoginHandler extends LoginHandler {
 
     @Override
     public void login(LoginCallback loginCallback) {
-        if (MetaSdk.getInstance().isInitialized()) {
+        if (MetaInitializer.getInstance().isInitialized()) {
             loginDirect(loginCallback);
         } else {
             UpgradeManager upgradeManager = UpgradeManager.getInstance();
@@ -28,4 +28,10 @@ public class UpgradeLoginHandler extends LoginHandler {
         }
     }
 
+    /**
+     * 跳过升级，直接进入下一步登录
+     */
+    void loginDirect(LoginCallback loginCallback) {
+        loginNext(loginCallback);
+    }
 }

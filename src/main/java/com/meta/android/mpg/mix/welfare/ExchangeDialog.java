@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.meta.android.mpg.foundation.internal.DialogManager;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.foundation.net.ResultCallback;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.mix.util.ClickFilter;
 import com.meta.android.mpg.mix.util.PriceFormatter;
-import com.meta.android.mpg.mix.util.ToastUtil;
+import com.meta.android.mpg.mix.util.ToastHelper;
 import com.meta.android.mpg.payment.bean.GiftBean;
 import com.meta.android.mpg.payment.bean.Pack;
 import com.meta.android.mpg.payment.bean.VoucherBean;
@@ -128,14 +128,14 @@ public final class ExchangeDialog {
         contentView.setText(PriceFormatter.format(voucher.getPrice(), voucher.getPriceType()));
 
         voucherAmount.setText(PriceFormatter.format(voucher.getValue() > 0 ? voucher.getValue() : voucher.getCut()));
-        voucherCondition.setText(voucher.getTotal() > 0 ? ResourceUtil.format(activity, "mpg_voucher_threshold", voucher.getTotal() / 100) : ResourceUtil.getString(activity, "mpg_voucher_threshold_none"));
+        voucherCondition.setText(voucher.getTotal() > 0 ? ResourceUtil.getFormattedString(activity, "mpg_voucher_threshold", voucher.getTotal() / 100) : ResourceUtil.getString(activity, "mpg_voucher_threshold_none"));
         SpannableString spannableString = new SpannableString(voucherAmount.getText());
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12);
         spannableString.setSpan(absoluteSizeSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         voucherAmount.setText(spannableString);
 
         voucherAmount.setText(PriceFormatter.format(voucher.getValue() > 0 ? voucher.getValue() : voucher.getCut()));
-        voucherCondition.setText(voucher.getTotal() > 0 ? ResourceUtil.format(activity, "mpg_voucher_threshold", voucher.getTotal() / 100) : ResourceUtil.getString(activity, "mpg_voucher_threshold_none"));
+        voucherCondition.setText(voucher.getTotal() > 0 ? ResourceUtil.getFormattedString(activity, "mpg_voucher_threshold", voucher.getTotal() / 100) : ResourceUtil.getString(activity, "mpg_voucher_threshold_none"));
         voucherName.setText(voucher.getName());
         voucherTime.setText(voucher.getValidity());
         exchangeButton.setOnClickListener(new VoucherClickListener(this, voucher, activity));
@@ -149,18 +149,18 @@ public final class ExchangeDialog {
      */
     private void onGiftObtained(final Activity activity, Object object) {
         exchangeButton.setText(ResourceUtil.getString(activity, "mpg_gift_received"));
-        exchangeButton.setBackgroundResource(ResourceUtil.getDrawable(activity, "mpg_btn_big_round_rect_gray"));
+        exchangeButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_btn_big_round_rect_gray"));
         exchangeButton.setOnClickListener(null);
-        ToastUtil.show(activity, ResourceUtil.getString(activity, "mpg_gift_get_success"));
+        ToastHelper.show(activity, ResourceUtil.getString(activity, "mpg_gift_get_success"));
         // 未知的兑换类型不关闭弹窗
         switch (exchangeMode) {
             default:
                 return;
             case 0:
-                WelfarePage.getInstance().notifyChanged(object);
+                WelfarePage.getInstance().onReceived(object);
                 break;
             case 1:
-                VoucherDialog.getInstance().selectVoucher((VoucherBean) object);
+                VoucherSelectView.getInstance().addReceivedVoucher((VoucherBean) object);
                 break;
         }
 
@@ -171,7 +171,7 @@ public final class ExchangeDialog {
      * 点击领取接口失败事件
      */
     private void onGiftFailed(Context context) {
-        ToastUtil.show(context, ResourceUtil.getString(context, "mpg_gift_get_fail"));
+        ToastHelper.show(context, ResourceUtil.getString(context, "mpg_gift_get_fail"));
     }
 
     /**
@@ -188,7 +188,7 @@ public final class ExchangeDialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WelfarePage.getInstance().notifyChanged(null);
+                WelfarePage.getInstance().onReceived(null);
                 DialogManager.getInstance().dismiss(activity, dialogView);
             }
         });
@@ -220,10 +220,10 @@ public final class ExchangeDialog {
             if (ClickFilter.isFastClick(v.getId())) {
                 return;
             }
-            VoucherApi.obtainVoucher(voucher.getPropId(), new GiftCallback(this));
+            VoucherApi.receiveGift(voucher.getPropId(), new GiftCallback(this));
         }
 
-        private static class GiftCallback implements ResultCallback<GiftBean> {
+        private static class GiftCallback implements ResponseCallback<GiftBean> {
             private final VoucherClickListener listener;
 
             GiftCallback(VoucherClickListener listener) {
@@ -237,7 +237,7 @@ public final class ExchangeDialog {
                     listener.voucher.setObtainStatus(1);
                     listener.dialog.onGiftObtained(listener.activity, listener.voucher);
                 } else if (result != null && !TextUtils.isEmpty(result.getReturnMsg())) {
-                    ToastUtil.show(listener.activity, result.getReturnMsg());
+                    ToastHelper.show(listener.activity, result.getReturnMsg());
                 } else {
                     listener.dialog.onGiftFailed(listener.activity);
                 }
@@ -266,10 +266,10 @@ public final class ExchangeDialog {
             if (ClickFilter.isFastClick(v.getId())) {
                 return;
             }
-            VoucherApi.obtainPack(pack.getPropId(), new GiftCallback(this));
+            VoucherApi.receiveGift(pack.getPropId(), new GiftCallback(this));
         }
 
-        private static class GiftCallback implements ResultCallback<GiftBean> {
+        private static class GiftCallback implements ResponseCallback<GiftBean> {
             private final PackClickListener listener;
 
             GiftCallback(PackClickListener listener) {

@@ -3,11 +3,11 @@ package com.meta.android.mpg.mix.welfare;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.foundation.net.ApiCallback;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.mix.util.ToastHelper;
 import com.meta.android.mpg.payment.bean.GiftBean;
 
-  class VoucherSelectView$VoucherClickListener$GiftCallback implements ApiCallback<GiftBean> {
+  class VoucherSelectView$VoucherClickListener$GiftCallback implements ResponseCallback<GiftBean> {
       final VoucherSelectView$VoucherClickListener listener;
 
       VoucherSelectView$VoucherClickListener$GiftCallback(VoucherSelectView$VoucherClickListener listener) {

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.meta.android.mpg.foundation.internal.DialogManager;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.foundation.net.ApiCallback;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.mix.util.ClickFilter;
-import com.meta.android.mpg.mix.util.DensityUtil;
+import com.meta.android.mpg.mix.util.DisplayUtil;
 import com.meta.android.mpg.mix.util.PriceFormatter;
 import com.meta.android.mpg.mix.util.ToastHelper;
 import com.meta.android.mpg.payment.bean.AllVoucherBean;
@@ -94,10 +94,10 @@ import java.util.List;
 
         String condition;
         if (voucher.getTotal() > 0) {
-            amountText.setText(PriceFormatter.formatAmount(amount));
-            condition = ResourceUtil.formatString(context, "mpg_voucher_threshold", voucher.getTotal() / 100);
+            amountText.setText(PriceFormatter.format(amount));
+            condition = ResourceUtil.getFormattedString(context, "mpg_voucher_threshold", voucher.getTotal() / 100);
         } else {
-            amountText.setText(PriceFormatter.formatAmount(amount));
+            amountText.setText(PriceFormatter.format(amount));
             condition = ResourceUtil.getString(this.activity, "mpg_voucher_threshold_none");
         }
 
@@ -129,7 +129,7 @@ import java.util.List;
 
     private void bindBuyButton(Context context, final VoucherBean voucher, final int position, LinearLayout obtainLayout, Button obtainButton, TextView priceText) {
         obtainLayout.setVisibility(0);
-        priceText.setText(PriceFormatter.formatPrice(voucher.getPrice(), voucher.getPriceType()));
+        priceText.setText(PriceFormatter.format(voucher.getPrice(), voucher.getPriceType()));
         obtainButton.setOnClickListener(new VoucherSelectView$VoucherClickListener(this, position, voucher, context));
     }
 
@@ -146,9 +146,9 @@ import java.util.List;
         lockedIcon.setVisibility(8);
         selectIcon.setVisibility(0);
         if (this.selectedVoucher != null && this.selectedVoucher.getId().equals(voucher.getId())) {
-            selectIcon.setImageResource(ResourceUtil.getDrawable(this.activity, "mpg_icon_selected"));
+            selectIcon.setImageResource(ResourceUtil.getDrawableId(this.activity, "mpg_icon_selected"));
         } else {
-            selectIcon.setImageResource(ResourceUtil.getDrawable(this.activity, "mpg_icon_unselected"));
+            selectIcon.setImageResource(ResourceUtil.getDrawableId(this.activity, "mpg_icon_unselected"));
         }
 
         voucherLayout.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ import java.util.List;
     private LinearLayout.LayoutParams getItemLayoutParams() {
         if (this.itemLayoutParams == null) {
             this.itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-            this.itemLayoutParams.topMargin = DensityUtil.dp2px(this.activity, 8.0F);
+            this.itemLayoutParams.topMargin = DisplayUtil.dp2px(this.activity, 8.0F);
         }
 
         return this.itemLayoutParams;
@@ -283,9 +283,9 @@ import java.util.List;
             selectIcon = (ImageView)this.receivedLayout.getChildAt(i).findViewById(ResourceUtil.getId(this.activity, "selectIv"));
             VoucherBean voucher = (VoucherBean)this.allVoucherItem.getReceived().get(i - 1);
             if (this.selectedVoucher != null && this.selectedVoucher.getId().equals(voucher.getId())) {
-                selectIcon.setImageResource(ResourceUtil.getDrawable(this.activity, "mpg_icon_selected"));
+                selectIcon.setImageResource(ResourceUtil.getDrawableId(this.activity, "mpg_icon_selected"));
             } else {
-                selectIcon.setImageResource(ResourceUtil.getDrawable(this.activity, "mpg_icon_unselected"));
+                selectIcon.setImageResource(ResourceUtil.getDrawableId(this.activity, "mpg_icon_unselected"));
             }
         }
 
@@ -316,8 +316,8 @@ import java.util.List;
       this.updateVouchers();
     }
 
-    public void loadVouchers(final ApiCallback<AllVoucherBean.Item> callback) {
-        VoucherApi.getAllVouchers(new ApiCallback<AllVoucherBean>() {
+    public void loadVouchers(final ResponseCallback<AllVoucherBean.Item> callback) {
+        VoucherApi.getAllVouchers(new ResponseCallback<AllVoucherBean>() {
             @Override
             public void onSuccess(AllVoucherBean result) {
                 if (result != null && result.isSuccess() && result.getData() != null) {

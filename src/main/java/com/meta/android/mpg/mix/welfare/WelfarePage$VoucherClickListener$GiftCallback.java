@@ -3,11 +3,11 @@ package com.meta.android.mpg.mix.welfare;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.foundation.net.ApiCallback;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.mix.util.ToastHelper;
 import com.meta.android.mpg.payment.bean.GiftBean;
 
-  class WelfarePage$VoucherClickListener$GiftCallback implements ApiCallback<GiftBean> {
+  class WelfarePage$VoucherClickListener$GiftCallback implements ResponseCallback<GiftBean> {
       final WelfarePage$VoucherClickListener listener;
 
       WelfarePage$VoucherClickListener$GiftCallback(WelfarePage$VoucherClickListener listener) {
@@ -20,7 +20,7 @@ import com.meta.android.mpg.payment.bean.GiftBean;
 			  //领取成功
 			  this.listener.holder.getButton.setText(ResourceUtil.getString(this.listener.context, "mpg_gift_received"));
 			  this.listener.holder.getButton.setBackgroundResource(
-					  ResourceUtil.getDrawable(this.listener.welfarePage.activity, "mpg_btn_big_round_rect_gray"));
+					  ResourceUtil.getDrawableId(this.listener.welfarePage.activity, "mpg_btn_big_round_rect_gray"));
 			  this.listener.holder.getButton.setOnClickListener(null);
 			  ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.context, "mpg_gift_get_success"));
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.meta.android.mpg.foundation.internal.DialogManager;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.foundation.net.ApiCallback;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.mix.page.EmptyPage;
 import com.meta.android.mpg.mix.util.ClickFilter;
 import com.meta.android.mpg.mix.util.DisplayUtil;
@@ -72,13 +72,13 @@ public final class WelfarePage {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().toggle(activity, giftListView);
+                DialogManager.getInstance().dismiss(activity, giftListView);
             }
         });
 
         if (isVoucher) {
             titleView.setText(ResourceUtil.getString(activity, "mpg_voucher"));
-            VoucherApi.getAllVouchers(new ApiCallback<AllVoucherBean>() {
+            VoucherApi.getAllVouchers(new ResponseCallback<AllVoucherBean>() {
                 @Override
                 public void onSuccess(AllVoucherBean result) {
                     if (result != null && result.isSuccess() && result.getData() != null) {
@@ -96,7 +96,7 @@ public final class WelfarePage {
             });
         } else {
             titleView.setText(ResourceUtil.getString(activity, "mpg_pack"));
-            VoucherApi.getAllPacks(new ApiCallback<AllPackBean>() {
+            VoucherApi.getAllPacks(new ResponseCallback<AllPackBean>() {
                 @Override
                 public void onSuccess(AllPackBean result) {
                     if (result != null && result.isSuccess() && result.getData() != null) {
@@ -187,13 +187,13 @@ public final class WelfarePage {
         if (itemLayoutParams == null) {
             itemLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            itemLayoutParams.topMargin = DisplayUtil.dp(activity, 8.0F);
+            itemLayoutParams.topMargin = DisplayUtil.dp2px(activity, 8.0F);
         }
         return itemLayoutParams;
     }
 
     private View createPackView(final Context context, final Pack pack, final int index) {
-        View parent = ResourceUtil.inflate(context, "mpg_welfare_view_item_pack");
+        View parent = ResourceUtil.getLayout(context, "mpg_welfare_view_item_pack");
         final PackHolder holder = PackHolder.create(parent);
         holder.nameView.setText(pack.getName());
         holder.timeView.setText(pack.getValidity());
@@ -213,7 +213,7 @@ public final class WelfarePage {
                         ExchangeDialog.getInstance()
                             .show(activity, pack, 0);
                         DialogManager.getInstance()
-                            .toggle(activity, giftListView);
+                            .dismiss(activity, giftListView);
                     } else {
                         exchangePack(context, holder, pack);
                     }
@@ -226,7 +226,7 @@ public final class WelfarePage {
     }
 
     private View createVoucherView(final Context context, final VoucherBean bean, final int index) {
-        View parent = ResourceUtil.inflate(context, "mpg_welfare_view_item_voucher");
+        View parent = ResourceUtil.getLayout(context, "mpg_welfare_view_item_voucher");
         final VoucherHolder holder = new VoucherHolder(parent);
         int cutValue = bean.getValue() > 0 ? bean.getValue() : bean.getCut();
         if (bean.getTotal() > 0) {
@@ -248,7 +248,7 @@ public final class WelfarePage {
         } else if (2 == bean.getObtainStatus()) {
             holder.getLayout.setVisibility(View.VISIBLE);
             holder.contentView.setText(PriceFormatter.format(bean.getPrice(), bean.getPriceType()));
-            holder.getButton.setOnClickListener(new VoucherClickListener(this, bean, index, holder, context));
+            holder.getButton.setOnClickListener(new WelfarePage$VoucherClickListener(this, bean, index, holder, context));
         } else if (3 == bean.getObtainStatus()) {
             holder.getLayout.setVisibility(View.GONE);
             holder.lockedIcon.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public final class WelfarePage {
     }
 
     private void exchangePack(final Context context, final PackHolder holder, final Pack pack) {
-        VoucherApi.getGift(pack.getPropId(), new ApiCallback<GiftBean>() {
+        VoucherApi.receiveGift(pack.getPropId(), new ResponseCallback<GiftBean>() {
             private void showFailure(String message) {
                 updatePackState(holder, pack.getPrice(), pack.getPriceType(), null);
                 ToastHelper.show(context, TextUtils.isEmpty(message) ?
@@ -323,7 +323,7 @@ public final class WelfarePage {
 
     private void bindViews(Activity parent) {
         if (giftListView == null) {
-            giftListView = ResourceUtil.inflate(parent, "mpg_welfare_view_gift_list");
+            giftListView = ResourceUtil.getLayout(parent, "mpg_welfare_view_gift_list");
         }
         titleView = (TextView) giftListView.findViewById(ResourceUtil.getId(parent, "titleTv"));
         receivedLayout = (LinearLayout) giftListView.findViewById(ResourceUtil.getId(parent, "receivedLayout"));
@@ -333,7 +333,7 @@ public final class WelfarePage {
     }
 
     private void showEmptyState(String msg, int type) {
-        DialogManager.getInstance().toggle(activity, giftListView);
+        DialogManager.getInstance().dismiss(activity, giftListView);
         EmptyPage.getInstance().showEmptyState(msg, type);
     }
 

@@ -37,7 +37,7 @@ public class AccountChangeManager {
 	}
 
 	public void checkAccountChange(Activity activity) {
-		if (MetaSdk.getInstance().isMetaAppSupported()) {
+		if (MetaSdk.getGateway().isInside()) {
 			MetaAppLoginInvoker.invoke(activity, new MetaAppLoginCallback() {
 				@Override
 				public void loginResult(boolean changed, String cpuid, String cpsid, String username, String useriron) {

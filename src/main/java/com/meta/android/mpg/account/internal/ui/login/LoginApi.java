@@ -7,10 +7,8 @@ import com.meta.android.mpg.foundation.net.BaseResponse;
 import com.meta.android.mpg.foundation.net.HttpClient;
 import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.foundation.net.UrlHelper;
-import com.meta.android.mpg.mix.config.AppConfig;
-import com.meta.android.mpg.mix.platform.PlatformApp;
-import com.meta.android.mpg.mix.platform.PlatformInfo;
-import com.meta.android.mpg.mix.session.SessionManager;
+import com.meta.android.mpg.mix.app.AppHolder;
+import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.StringUtil;
 import com.meta.android.mpg.mix.util.VersionUtil;
 
@@ -32,9 +30,9 @@ public final class LoginApi {
      */
     public static void checkVisitor(ResponseCallback<VisitorBean> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("uuid", SessionManager.getInstance().getUuid());
-        map.put("sessionId", SessionManager.getInstance().getSessionId());
-        map.put("packageName", PlatformApp.getInstance().getPackageName());
+        map.put("uuid", UserManager.getInstance().getUuid());
+        map.put("sessionId", UserManager.getInstance().getSessionId());
+        map.put("packageName", AppHolder.getInstance().getPackageName());
         HttpClient.get(isVisitorUrl, map, callback, VisitorBean.class);
     }
 
@@ -45,9 +43,9 @@ public final class LoginApi {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("code", code);
-        params.put("onlyId", StringUtil.normalize(AppConfig.getInstance().getOnlyId()));
+        params.put("onlyId", StringUtil.normalize(AppHolder.getInstance().getOnlyId()));
         params.put("appVersionCode", String.valueOf(VersionUtil.getVersionCode()));
-        params.put("channelId", AppConfig.getInstance().getPackageName());
+        params.put("channelId", AppHolder.getInstance().getPackageName());
         HttpClient.get(loginByPhoneUrl, params, callback, Map.class);
     }
 
@@ -56,11 +54,11 @@ public final class LoginApi {
      */
     public static void loginAuthorize(ResponseCallback<MaintainBean> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("uuid", SessionManager.getInstance().getUuid());
-        params.put("sessionId", SessionManager.getInstance().getSessionId());
-        params.put("pkg", AppConfig.getInstance().getPackageName());
-        params.put("selfPackageName", PlatformApp.getInstance().getPackageName());
-        params.put("appKey", AppConfig.getInstance().getAppKey());
+        params.put("uuid", UserManager.getInstance().getUuid());
+        params.put("sessionId", UserManager.getInstance().getSessionId());
+        params.put("pkg", AppHolder.getInstance().getPackageName());
+        params.put("selfPackageName", AppHolder.getInstance().getPackageName());
+        params.put("appKey", AppHolder.getInstance().getAppKey());
         HttpClient.post(loginAuthorizeUrl, params, callback, MaintainBean.class);
     }
 
@@ -78,9 +76,9 @@ public final class LoginApi {
      */
     public static void getUserInfo(ResponseCallback<Map> callback) {
         Map<String, String> params = new HashMap<>(4);
-        params.put("uuid", SessionManager.getInstance().getUuid());
-        params.put("sessionId", SessionManager.getInstance().getSessionId());
-        params.put("onlyId", StringUtil.normalize(AppConfig.getInstance().getOnlyId()));
+        params.put("uuid", UserManager.getInstance().getUuid());
+        params.put("sessionId", UserManager.getInstance().getSessionId());
+        params.put("onlyId", StringUtil.normalize(AppHolder.getInstance().getOnlyId()));
         params.put("fields", "userName,userIcon");
         HttpClient.get(userInfoUrl, params, callback, Map.class);
     }
@@ -91,10 +89,10 @@ public final class LoginApi {
     public static void getControllerInfo(String city, ResponseCallback<ControllerBean> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("keys", "key_lock_real_name_biz_2");
-        params.put("uuid", SessionManager.getInstance().getUuid());
+        params.put("uuid", UserManager.getInstance().getUuid());
         params.put("city", city);
-        params.put("appVersionCode", String.valueOf(PlatformInfo.getInstance().getVersionCode()));
-        params.put("selfPackageName", AppConfig.getInstance().getPackageName());
+        params.put("appVersionCode", String.valueOf(VersionUtil.getVersionCode()));
+        params.put("selfPackageName", AppHolder.getInstance().getPackageName());
         HttpClient.post(statisticsFrequencyUrl, params, callBack, ControllerBean.class);
     }
 }

@@ -3,9 +3,9 @@ package com.meta.android.mpg.account.internal.ui.login;
 import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.LoginCallback;
-import com.meta.android.mpg.mix.login.AccountLoginHandler;
 import com.meta.android.mpg.mix.login.LoginHandler;
 import com.meta.android.mpg.mix.login.LoginHandlerFactory;
+import com.meta.android.mpg.mix.login.MaintainCheckHandler;
 import com.meta.android.mpg.mix.login.RealNameLoginHandler;
 import com.meta.android.mpg.mix.login.UpgradeLoginHandler;
 
@@ -21,11 +21,11 @@ public class LoginController {
 	public void login(Activity activity, LoginCallback callback) {
 		UpgradeLoginHandler upgradeHandler = new UpgradeLoginHandler(activity);
 		LoginHandler mb = LoginHandlerFactory.create(activity);
-		LoginHandler accountHandler = new AccountLoginHandler(activity);
+		LoginHandler accountHandler = new MaintainCheckHandler(activity);
 		RealNameLoginHandler realNameHandler = new RealNameLoginHandler(activity);
-		upgradeHandler.setNext(mb);
-		mb.setNext(accountHandler);
-		accountHandler.setNext(realNameHandler);
+		upgradeHandler.setNextHandler(mb);
+		mb.setNextHandler(accountHandler);
+		accountHandler.setNextHandler(realNameHandler);
 		upgradeHandler.login(callback);
 	}
 

@@ -21,10 +21,10 @@ import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.foundation.net.BaseResponse;
 import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.mix.launch.MetaSdk;
-import com.meta.android.mpg.mix.lifecycle.LifecycleCallback;
-import com.meta.android.mpg.mix.lifecycle.LifecycleRegistry;
-import com.meta.android.mpg.mix.statistics.StatisticsReporter;
-import com.meta.android.mpg.mix.user.UserSessionManager;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
+import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleAdapter;
+import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleManager;
+import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.ClickFilter;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.ToastHelper;
@@ -49,7 +49,7 @@ final class LoginPanel {
     private View loginView;
     private LinearLayout promptLayout;
     private ImageView closeImageView;
-    private LifecycleCallback lifecycleCallbacks;
+    private ActivityLifecycleAdapter lifecycleCallbacks;
     private boolean isMetaAppLogin; // 是否以快速登录弹出界面
     private LoginCallback loginCallback;
     private FinishListener finishListener;
@@ -75,7 +75,7 @@ final class LoginPanel {
         enterButton.setText(ResourceUtil.getString(context, "mpg_enter_game"));// 进入游戏
         switchTextView.setText(ResourceUtil.getString(context, "mpg_quick_login"));// 快速登录
 
-        String phone = UserSessionManager.getInstance().getPhone();
+        String phone = UserManager.getInstance().getPhone();
         if (!TextUtils.isEmpty(phone)) {
             phoneEditText.setText(phone);
         }
@@ -105,14 +105,14 @@ final class LoginPanel {
         String session = (String) data.get("sessionId");
         String name = (String) data.get("userName");
         String icon = (String) data.get("userIcon");
-        UserSessionManager.getInstance().saveUser(uuid, session, name, icon);
+        UserManager.getInstance().saveUser(uuid, session, name, icon);
     }
 
     /**
      * 注册生命周期回调，处理页面某些属性
      */
     private void registerLifecycle() {
-        lifecycleCallbacks = new LifecycleCallback() {
+        lifecycleCallbacks = new ActivityLifecycleAdapter() {
             @Override
             public void onActivityPaused(Activity activity) {
                 super.onActivityPaused(activity);
@@ -125,7 +125,7 @@ final class LoginPanel {
                 clearViewFlags();
             }
         };
-        LifecycleRegistry.getInstance().register(lifecycleCallbacks);
+        ActivityLifecycleManager.getInstance().addListener(lifecycleCallbacks);
     }
 
     /**
@@ -152,7 +152,7 @@ final class LoginPanel {
                 try {
                     if (data != null && "SUCCESS".equals(data.get("returnType"))) {
                         Logger.log("loginByPhone success");
-                        UserSessionManager.getInstance().savePhone(phone);
+                        UserManager.getInstance().savePhone(phone);
                         saveUserInfo(data);
                         closeLogin(activity);
                         if (finishListener != null) {
@@ -191,7 +191,7 @@ final class LoginPanel {
      */
     private void bindViews(Activity activity) {
         if (loginView == null) {
-            loginView = ResourceUtil.inflateLayout(activity, "mpg_account_view_login");
+            loginView = ResourceUtil.getLayout(activity, "mpg_account_view_login");
         }
 
         loginLayout = loginView.findViewById(ResourceUtil.getId(activity, "loginLayout"));
@@ -244,19 +244,19 @@ final class LoginPanel {
      * 进入MetaApp登录
      */
     private void enterMetaApp(Activity activity) {
-        if (!MetaSdk.getInstance().isMetaAppInstalled()) {
+        if (!MetaSdk.getGateway().isMetaAppInstalled()) {
             Logger.log(TAG, "MetaApp is not installed ");
             notifyLoginFail(2, "uninstall metaApp");
             return;
         }
 
-        if (MetaSdk.getInstance().isInsideMetaApp()) {
+        if (MetaSdk.getGateway().isInside()) {
             Logger.log(TAG, "inside");
             invokeMetaAppLogin(activity);
             return;
         }
 
-        boolean isSuccess = MetaSdk.getInstance().launchMetaApp(activity);
+        boolean isSuccess = MetaSdk.getGateway().goToMetaApp(activity);
         if (!isSuccess) {
             Logger.log("unable start metaapp");
             notifyLoginFail(3, "unable to start metaApp");
@@ -276,7 +276,7 @@ final class LoginPanel {
         StatisticsReporter.report("2", "", "");
         MetaAppLoginInvoker.invoke(activity, new MetaAppLoginCallback() {
             @Override
-            public void onLoginSuccess(boolean hasNewUser, String uuid, String session, String name, String icon) {
+            public void loginResult(boolean hasNewUser, String uuid, String session, String name, String icon) {
                 StatisticsReporter.report("2");
                 closeLogin(activity);
                 if (finishListener != null) {
@@ -285,7 +285,7 @@ final class LoginPanel {
             }
 
             @Override
-            public void onLoginFail(int code, String msg) {
+            public void loginFail(int code, String msg) {
                 notifyLoginFail(code, msg);
             }
         });
@@ -305,7 +305,7 @@ final class LoginPanel {
      * 注销生命周期回调
      */
     private void unregisterLifecycle() {
-        LifecycleRegistry.getInstance().unregister(lifecycleCallbacks);
+        ActivityLifecycleManager.getInstance().removeListener(lifecycleCallbacks);
     }
 
     /**
@@ -313,9 +313,9 @@ final class LoginPanel {
      */
     private void setUpView(final Activity activity) {
 
-        DialogManager.getInstance().attachView(activity, loginView);
+        DialogManager.getInstance().dismiss(activity, loginView);
         bindViews(activity);
-        if (MetaSdk.getInstance().isMetaAppInstalled()) {
+        if (MetaSdk.getGateway().isMetaAppInstalled()) {
             showQuickLogin(activity);
             isMetaAppLogin = true;
         } else {
@@ -411,7 +411,7 @@ final class LoginPanel {
             public void onClick(View v) {
                 isMetaAppLogin = !isMetaAppLogin;
                 if (isMetaAppLogin) {
-                    if (MetaSdk.getInstance().isMetaAppInstalled()) {
+                    if (MetaSdk.getGateway().isMetaAppInstalled()) {
                         showQuickLogin(activity);
                     } else {
                         loginLayout.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ final class LoginPanel {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MetaSdk.getInstance().downloadMetaApp(activity);
+                MetaSdk.getGateway().openDownloadPage(activity);
             }
         });
 
@@ -465,7 +465,7 @@ final class LoginPanel {
         phoneEditText.setOnFocusChangeListener(onFocusChangeListener);
         codeEditText.setOnFocusChangeListener(onFocusChangeListener);
 
-        DialogManager.getInstance().setFlag(activity, loginView, 2);
+        DialogManager.getInstance().show(activity, loginView, 2);
     }
 
     public void clearViewFlags() {
@@ -479,7 +479,7 @@ final class LoginPanel {
      * 关闭登陆页面
      */
     public void closeLogin(Activity activity) {
-        DialogManager.getInstance().attachView(activity, loginView);
+        DialogManager.getInstance().dismiss(activity, loginView);
         unregisterLifecycle();
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.meta.android.mpg.account.callback.AccountChangedListener;
 import com.meta.android.mpg.account.callback.LoginCallback;
-import com.meta.android.mpg.initialize.Initializer;
-import com.meta.android.mpg.mix.tracker.LoginTracker;
+import com.meta.android.mpg.initialize.MetaInitializer;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
 import com.meta.android.mpg.mix.service.LoginService;
 import com.meta.android.mpg.mix.service.LoginUi;
 import com.meta.android.mpg.mix.util.Logger;
@@ -26,7 +26,7 @@ final class LoginServiceImpl implements LoginService {
 
 	private void showLoginUi(Activity activity) {
 		//在MetaApp中运行时不展示
-		if (MetaSdk.getInstance().isMetaAppSupported()) {
+		if (MetaSdk.getGateway().isInside()) {
 			return;
 		}
 		if (loginUi != null) {
@@ -37,7 +37,7 @@ final class LoginServiceImpl implements LoginService {
 	@Override
 	public void login(Activity activity, LoginCallback callback, LoginUi loginUi) {
 		//1 这里需要检查是否已经执行过初始化
-		if (!Initializer.getInstance().isInitialized()) {
+		if (!MetaInitializer.getInstance().isInitialized()) {
 			if (callback != null) {
 				callback.loginFail(6, "initialization fail");
 			}
@@ -58,10 +58,10 @@ final class LoginServiceImpl implements LoginService {
 				if (lc != null) {
 					lc.loginSuccess(uid, cpsid, username, usericon);
 				}
-				LoginTracker.reportLoginSuccess();
+				StatisticsReporter.reportLoginSuccess();
 				LoadingView.getInstance().show(activity);
 				showLoginUi(activity);
-				LoginTracker.reportLoginEnd("2");
+				StatisticsReporter.reportLoginEnd("2");
 			}
 
 			@Override
@@ -70,14 +70,14 @@ final class LoginServiceImpl implements LoginService {
 				if (lc != null) {
 					lc.loginFail(resultCode, message);
 				}
-				LoginTracker.reportLoginFailed("2", resultCode, message);
+				StatisticsReporter.reportLoginFailed("2", resultCode, message);
 			}
 		});
 	}
 
 	@Override
 	public void addListener(AccountChangedListener listener) {
-		if (MetaSdk.getInstance().isMetaAppSupported()) {
+		if (MetaSdk.getGateway().isInside()) {
 			AccountChangeManager.getInstance().addListener(listener);
 		} else {
 			Logger.i(TAG,"registerAccountChanged error not run in 233 client");

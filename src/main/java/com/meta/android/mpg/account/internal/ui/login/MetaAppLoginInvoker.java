@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.account.callback.MetaAppLoginCallback;
-import com.meta.android.mpg.mix.tracker.LoginTracker;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
 import com.meta.android.mpg.mix.util.IntentUtil;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.UserInfoChecker;
@@ -88,7 +88,7 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 		boolean changed = notEmpty && (!TextUtils.equals(oldCpuid, cpuid));
 		if (changed) {
 			Logger.d("LoginReceiver onReceive get user changed", oldCpuid, cpuid);
-			LoginTracker.reportUserChanged(oldCpuid, cpuid);
+			StatisticsReporter.reportUserChanged(oldCpuid, cpuid);
 		}
 		//登录成功，保存用户信息
 		UserManager.getInstance().saveUser(cpuid, cpsid, username, usericron);

@@ -21,9 +21,9 @@ import com.meta.android.mpg.foundation.view.MgsScrollView;
 import com.meta.android.mpg.mix.app.AppHolder;
 import com.meta.android.mpg.mix.launch.MetaModules;
 import com.meta.android.mpg.mix.launch.MetaSdk;
-import com.meta.android.mpg.mix.lifecycle.ActivityTracker;
+import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleManager;
 import com.meta.android.mpg.mix.util.Logger;
-import com.meta.android.mpg.mix.util.ScreenUtil;
+import com.meta.android.mpg.mix.util.DisplayUtil;
 
 import java.util.Map;
 import java.util.Random;
@@ -92,28 +92,28 @@ final class MaintenanceManager {
             return;
         }
         if (rootView == null) {
-            rootView = ResourceUtil.inflate(activity, "mpg_account_view_system_maintenance");
+            rootView = ResourceUtil.getLayout(activity, "mpg_account_view_system_maintenance");
         }
         scrollView = (MgsScrollView) rootView.findViewById(ResourceUtil.getId(activity, "maintainSlv"));
         titleTextView = (TextView) rootView.findViewById(ResourceUtil.getId(activity, "maintainTitleTv"));
         contentTextView = (TextView) rootView.findViewById(ResourceUtil.getId(activity, "maintainContentTv"));
         confirmButton = (Button) rootView.findViewById(ResourceUtil.getId(activity, "maintainBtn"));
-        if (ScreenUtil.isLandscape(activity)) {
-            scrollView.setMaxHeight(ScreenUtil.dp2px(activity, 115));
+        if (DisplayUtil.isLandscape(activity)) {
+            scrollView.setMaxHeight(DisplayUtil.dp2px(activity, 115));
         } else {
-            scrollView.setMaxHeight(ScreenUtil.dp2px(activity, 158));
+            scrollView.setMaxHeight(DisplayUtil.dp2px(activity, 158));
         }
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MetaSdk.getInstance().shouldFinishActivity()) {
+                if (MetaSdk.getGateway().isInside()) {
                     if (Build.VERSION.SDK_INT >= 21) {
                         activity.finishAndRemoveTask();
                     } else {
                         activity.finish();
                     }
-                    if (MetaModules.getInstance().shouldSkipCallback()) {
+                    if (MetaSdk.getGateway().isInside()) {
                         return;
                     } else {
                         if (null == serverStatusListener) {
@@ -131,7 +131,7 @@ final class MaintenanceManager {
     }
 
     private Activity getActivity() {
-        return ActivityTracker.getInstance().getTopActivity();
+        return ActivityLifecycleManager.getInstance().getTopActivity();
     }
 
     public void setServerStatusListener(ServerStatusListener serverStatusListener) {

@@ -17,7 +17,7 @@ import com.meta.android.mpg.account.model.RealNameResult;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.mix.dialog.BaseDialog;
 import com.meta.android.mpg.mix.dialog.CommonDialog;
-import com.meta.android.mpg.mix.stats.MetaStatsTrackUtil;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
 import com.meta.android.mpg.mix.util.DisplayUtil;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.ToastHelper;
@@ -263,6 +263,6 @@ public class RealNameActivity extends Activity {
         setContentView(ResourceUtil.getLayoutId(this, "mpg_account_activity_real_name"));
         initViews();
 
-        MetaStatsTrackUtil.onRealNameShow();
+        StatisticsReporter.onRealNameShow();
     }
 }

@@ -6,13 +6,14 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.meta.android.mpg.account.callback.RealNameAuthenticationCallback;
 import com.meta.android.mpg.account.model.RealNameResult;
-import com.meta.android.mpg.foundation.net.NetCallback;
-import com.meta.android.mpg.mix.app.SdkEnv;
-import com.meta.android.mpg.mix.launch.MetaModules;
-import com.meta.android.mpg.mix.stats.MetaStatsTrackUtil;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
+import com.meta.android.mpg.mix.app.AppHolder;
 import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.Logger;
-import com.meta.android.mpg.mix.util.SpUtil;
+import com.meta.android.mpg.mix.storage.SharedPrefUtil;
+
+import java.util.Collections;
 
 /**
  * 实名认证控制器
@@ -57,11 +58,11 @@ final class RealNameController {
             @Override
             public void realNameAuthenticationResult(RealNameResult realNameResult) {
                 if (null != realNameResult && realNameResult.isSuccess()) {
-                    MetaStatsTrackUtil.onRealNameSuccess();
+                    StatisticsReporter.onRealNameSuccess();
                     // 成功后发送广播
                     RealNameNotifier.notifyUpdate();
                 } else {
-                    MetaStatsTrackUtil.onRealNameFail(
+                    StatisticsReporter.onRealNameFail(
                             null != realNameResult ? realNameResult.getReturnMsg() : "请先调用登录接口");
                 }
                 if (null != callback) {
@@ -78,25 +79,25 @@ final class RealNameController {
                                final RealNameAuthenticationCallback callback) {
         // 数据检测
         if (TextUtils.isEmpty(UserManager.getInstance().getUuid())
-                || TextUtils.isEmpty(SdkEnv.getInstance().getAppKey())
+                || TextUtils.isEmpty(AppHolder.getInstance().getAppKey())
                 || TextUtils.isEmpty(realName)
                 || TextUtils.isEmpty(idCardNo)) {
             notifyResult(callback, new RealNameResult(
                     5, "params is null or blank"));
             return;
         }
-        RealNameApi.saveAuth(realName, idCardNo, new NetCallback<RealNameResult>() {
+        RealNameApi.saveAuth(realName, idCardNo, new ResponseCallback<RealNameResult>() {
             @Override
             public void onSuccess(RealNameResult result) {
                 if (null != result) {
                     Logger.d(TAG, result.getReturnCode(), result.getReturnMsg());
                     if (result.getReturnCode() == 200 || result.getReturnCode() == 500) {
-                        MetaModules.getInstance().saveRealNameState();
+                        UserManager.getInstance().saveRealNameState();
                         notifyResult(callback, result);
 
                         String info = new com.google.gson.Gson().toJson(result);
                         //缓存信息
-                        SpUtil.putString(SdkEnv.getInstance().getContext(), "key_info_prefix", info);
+                        SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix", info));
                     } else {
                         // 异常结果返回
                         notifyResult(callback, new RealNameResult(
@@ -121,21 +122,21 @@ final class RealNameController {
     public void queryRealName(boolean useCache, final RealNameAuthenticationCallback callback) {
         // 数据检测
         if (TextUtils.isEmpty(UserManager.getInstance().getUuid())
-                || TextUtils.isEmpty(SdkEnv.getInstance().getAppKey())) {
+                || TextUtils.isEmpty(AppHolder.getInstance().getAppKey())) {
             notifyResult(callback, new RealNameResult(
                     5, "params is null or blank"));
             return;
         }
         // 使用缓存
         if (useCache) {
-            String infoJson = SpUtil.getString(SdkEnv.getInstance().getContext(), "key_info_prefix", "");
+            String infoJson = SharedPrefUtil.getString(AppHolder.getInstance().getApplication(), "mpg_real_name", "key_info_prefix", "");
             if (!TextUtils.isEmpty(infoJson)) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 notifyResult(callback, gson.fromJson(infoJson, RealNameResult.class));
                 return;
             }
         }
-        RealNameApi.getDetail(new NetCallback<RealNameResult>() {
+        RealNameApi.getDetail(new ResponseCallback<RealNameResult>() {
             @Override
             public void onSuccess(RealNameResult result) {
                 if (null != result) {
@@ -144,7 +145,7 @@ final class RealNameController {
                         notifyResult(callback, result);
                         String info = new com.google.gson.Gson().toJson(result);
                         //缓存信息
-                        SpUtil.putString(SdkEnv.getInstance().getContext(), "key_info_prefix", info);
+                        SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix", info));
                     } else {
                         // 异常结果返回
                         notifyResult(callback, new RealNameResult(

@@ -2,7 +2,7 @@ package com.meta.android.mpg.account.internal.ui.realname;
 
 import android.content.Intent;
 
-import com.meta.android.mpg.mix.app.SdkEnv;
+import com.meta.android.mpg.mix.app.AppHolder;
 import com.meta.android.mpg.mix.util.Logger;
 
 /**
@@ -15,9 +15,9 @@ final class RealNameNotifier {
      */
     public static void notifyUpdate() {
         Logger.i("notify real name");
-        String action = SdkEnv.getInstance().getAppKey() + "_META_REAL_NAME_UPDATE";
-        if (SdkEnv.getInstance().getContext() != null) {
-            SdkEnv.getInstance().getContext().sendBroadcast(new Intent(action));
+        String action = AppHolder.getInstance().getAppKey() + "_META_REAL_NAME_UPDATE";
+        if (AppHolder.getInstance().getApplication() != null) {
+            AppHolder.getInstance().getApplication().sendBroadcast(new Intent(action));
         }
     }
 }

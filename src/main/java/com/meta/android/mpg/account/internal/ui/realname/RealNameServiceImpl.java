@@ -9,12 +9,12 @@ import com.meta.android.mpg.account.internal.ui.dialog.SelectListener;
 import com.meta.android.mpg.account.internal.ui.login.LoginApi;
 import com.meta.android.mpg.account.model.RealNameResult;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.foundation.net.NetCallback;
+import com.meta.android.mpg.foundation.net.ResponseCallback;
 import com.meta.android.mpg.initialize.MetaInitializer;
 import com.meta.android.mpg.mix.launch.MetaModules;
 import com.meta.android.mpg.mix.launch.MetaSdk;
 import com.meta.android.mpg.mix.service.RealNameProvider;
-import com.meta.android.mpg.mix.stats.MetaStatsTrackUtil;
+import com.meta.android.mpg.mix.analytics.StatisticsReporter;
 import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.ToastHelper;
 
@@ -61,7 +61,7 @@ class RealNameServiceImpl implements RealNameProvider {
             RealNameController.getInstance().startRealName(context, callback);
         } else {
             //出现过游客登录使用这个进行校验
-            LoginApi.checkVisitor(new NetCallback<VisitorBean>() {
+            LoginApi.checkVisitor(new ResponseCallback<VisitorBean>() {
                 @Override
                 public void onSuccess(VisitorBean realNameResult) {
                     if (null != realNameResult && realNameResult.isSuccess()) {
@@ -89,20 +89,20 @@ class RealNameServiceImpl implements RealNameProvider {
      * 游客弹出提示框
      */
     private void showDialog(Context context, final RealNameAuthenticationCallback callback) {
-        MetaStatsTrackUtil.onDialogShow("real_name");
-        MpgDialogActivity.showRealNameDialog(context, new SelectListener() {
+        StatisticsReporter.onDialogShow("real_name");
+        MpgDialogActivity.showLoginDialog(context, new SelectListener() {
             @Override
             public void onSelect(int task_id, int type, int bool) {
                 switch (task_id) {
                     case 11:
                         if (type == 1) {
-                            if (MetaSdk.getInstance().isEnabled() && !MetaModules.getInstance().isFloatViewShown()) {
+                            if (MetaSdk.getGateway().isInside() && !MetaModules.getRouter().goHome()) {
                                 ToastHelper.show(context, ResourceUtil.getString(context, "mpg_quit_by_float_view"));
                             }
                             return;
                         }
                         if (type == 2) {
-                            if (MetaSdk.getInstance().isEnabled() && !MetaModules.getInstance().isMetaLogin()) {
+                            if (MetaSdk.getGateway().isInside() && !MetaModules.getRouter().login()) {
                                 ToastHelper.show(context, ResourceUtil.getString(context, "mpg_need_login_meta"));
                             }
                             return;
@@ -133,7 +133,7 @@ class RealNameServiceImpl implements RealNameProvider {
             }
             return;
         }
-        MetaStatsTrackUtil.onRealNameSubmit();
+        StatisticsReporter.onRealNameSubmit();
         RealNameController.getInstance().submitRealName(realName, cardNo, callback);
     }
 
@@ -155,7 +155,7 @@ class RealNameServiceImpl implements RealNameProvider {
             }
             return;
         }
-        MetaStatsTrackUtil.onRealNameQuery();
+        StatisticsReporter.onRealNameQuery();
         RealNameController.getInstance().queryRealName(useCache, callback);
     }
 

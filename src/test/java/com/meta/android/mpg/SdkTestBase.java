@@ -1,0 +1,74 @@
+package com.meta.android.mpg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.meta.android.mpg.initialize.MetaInitializer;
+import com.meta.android.mpg.mix.util.RootViewFinder;
+import com.meta.android.mpg.stub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 测试基类：平台服务替身、游戏 Activity 与等待异步结果
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    public static final String APP_KEY = "game-app-key";
+
+    protected PlatformServer server;
+    protected Application app;
+    protected Activity game;
+
+    @Before
+    public void setUpSdk() {
+        server = PlatformServer.getInstance();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * 游戏启动 SDK
+     */
+    protected void initSdk() {
+        MetaInitializer.getInstance().init(app, APP_KEY);
+    }
+
+    /**
+     * 空转主线程直到条件成立（网络结果在主线程回调）
+     */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 关闭测试中留下的窗口，单例里缓存的 View 下个测试可再次显示
+     */
+    @After
+    public void removeWindows() {
+        for (View view : RootViewFinder.getRootViews()) {
+            ((WindowManager) view.getContext().getSystemService(Activity.WINDOW_SERVICE)).removeViewImmediate(view);
+        }
+    }
+}
