@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.initialize.MetaInitializer;
 import com.meta.android.mpg.mix.util.RootViewFinder;
 import com.meta.android.mpg.stub.PlatformServer;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,6 +62,21 @@ public abstract class SdkTestBase {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 在 SDK 显示的窗口里按名称找控件，后加的窗口优先
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(String name) {
+        List<View> roots = RootViewFinder.getRootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(ResourceUtil.getId(app, name));
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        return null;
     }
 
     /**

@@ -103,6 +103,7 @@ public final class ExchangeDialog {
      */
     private void bindPack(final Activity activity, Pack pack) {
         voucherLayout.setVisibility(View.GONE);
+        packLayout.setVisibility(View.VISIBLE);
         packGetButton.setVisibility(View.INVISIBLE);
 
         titleView.setText(ResourceUtil.getString(activity, "mpg_pack_exchange"));
@@ -121,6 +122,7 @@ public final class ExchangeDialog {
      */
     private void bindVoucher(final Activity activity, VoucherBean voucher) {
         packLayout.setVisibility(View.GONE);
+        voucherLayout.setVisibility(View.VISIBLE);
         voucherGetButton.setVisibility(View.INVISIBLE);
         voucherContent.setVisibility(View.INVISIBLE);
 
@@ -184,6 +186,8 @@ public final class ExchangeDialog {
     public void show(final Activity activity, Object object, int mode) {
         exchangeMode = mode;
         initViews(activity);
+        exchangeButton.setText(ResourceUtil.getString(activity, "mpg_exchange_now"));
+        exchangeButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_selector_btn_big_round_rect_orange"));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
