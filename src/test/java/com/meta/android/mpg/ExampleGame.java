@@ -55,14 +55,8 @@ public class ExampleGame extends SdkTestBase {
     @Test
     public void logsPlayerInWithPhoneAndSmsCode() throws Exception {
         final GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findView("phoneEt") != null;
-            }
-        });
-        ((EditText) findView("phoneEt")).setText(PHONE);
-        ((TextView) findView("getCodeTv")).performClick();
+        ((EditText) awaitView("phoneEt")).setText(PHONE);
+        click((TextView) findView("getCodeTv"));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -70,7 +64,7 @@ public class ExampleGame extends SdkTestBase {
             }
         });
         ((EditText) findView("codeEt")).setText(server.lastSmsCode(PHONE));
-        ((Button) findView("enterBtn")).performClick();
+        click((Button) findView("enterBtn"));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

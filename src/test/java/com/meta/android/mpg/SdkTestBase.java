@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.initialize.MetaInitializer;
+import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.RootViewFinder;
 import com.meta.android.mpg.stub.PlatformServer;
 
@@ -49,6 +51,33 @@ public abstract class SdkTestBase {
      */
     protected void initSdk() {
         MetaInitializer.getInstance().init(app, APP_KEY);
+    }
+
+    /**
+     * 服务端建用户与会话，并像登录成功一样保存到 SDK，返回 uuid
+     */
+    protected String loginUser(String name) {
+        String uuid = server.createUser(name, null);
+        UserManager.getInstance().saveUser(uuid, server.newSession(uuid), name, server.getUserIcon(uuid));
+        return uuid;
+    }
+
+    /**
+     * 点击前让时钟走过 ClickFilter 的间隔
+     */
+    protected static void click(View view) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        assertTrue(view.performClick());
+    }
+
+    protected <T extends View> T awaitView(final String name) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findView(name) != null;
+            }
+        });
+        return findView(name);
     }
 
     /**
