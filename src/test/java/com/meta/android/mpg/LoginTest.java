@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.meta.android.mpg.account.callback.LoginCallback;
 import com.meta.android.mpg.account.internal.ui.login.LoginServiceProvider;
 import com.meta.android.mpg.mix.user.UserManager;
-import com.meta.android.mpg.mix.util.RootViewFinder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +33,6 @@ public class LoginTest extends SdkTestBase {
     /**
      * 缓存的登录面板由前一个测试的 Activity 创建，其 WindowManager 属于上个测试，所以用本测试的 Activity 关窗口
      */
-    @After
-    public void closeWindows() {
-        for (View view : RootViewFinder.getRootViews()) {
-            game.getWindowManager().removeViewImmediate(view);
-        }
-    }
-
     private void login() {
         LoginServiceProvider.getLoginService().login(game, new LoginCallback() {
             @Override

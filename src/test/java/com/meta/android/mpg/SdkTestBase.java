@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.initialize.MetaInitializer;
@@ -109,12 +108,13 @@ public abstract class SdkTestBase {
     }
 
     /**
-     * 关闭测试中留下的窗口，单例里缓存的 View 下个测试可再次显示
+     * 关闭测试中留下的窗口，单例里缓存的 View 下个测试可再次显示。
+     * 用本测试的 WindowManager：早先 Activity 的 WindowManager 连着上个测试的 WindowManagerGlobal
      */
     @After
     public void removeWindows() {
         for (View view : RootViewFinder.getRootViews()) {
-            ((WindowManager) view.getContext().getSystemService(Activity.WINDOW_SERVICE)).removeViewImmediate(view);
+            game.getWindowManager().removeViewImmediate(view);
         }
     }
 }
