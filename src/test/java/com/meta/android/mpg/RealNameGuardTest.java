@@ -1,0 +1,35 @@
+package com.meta.android.mpg;
+
+import static org.junit.Assert.assertEquals;
+
+import com.meta.android.mpg.account.callback.RealNameAuthenticationCallback;
+import com.meta.android.mpg.account.internal.ui.realname.RealNameProviderFactory;
+import com.meta.android.mpg.account.model.RealNameResult;
+import com.meta.android.mpg.mix.service.RealNameProvider;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealNameGuardTest extends SdkTestBase {
+
+    @Test
+    public void refusesBeforeInitThenWithoutLogin() {
+        final List<Integer> codes = new ArrayList<>();
+        RealNameAuthenticationCallback cb = new RealNameAuthenticationCallback() {
+            @Override
+            public void realNameAuthenticationResult(RealNameResult r) {
+                codes.add(r.getReturnCode());
+            }
+        };
+        RealNameProvider provider = RealNameProviderFactory.getProvider();
+        for (int init = 0; init < 2; init++) {
+            provider.realNameAuthentication(game, false, cb);
+            provider.submitRealName("张三", "11010519491231002X", cb);
+            provider.queryRealName(false, cb);
+            initSdk();
+        }
+        assertEquals("[7, 7, 7, 11, 11, 11]", codes.toString());
+    }
+}
