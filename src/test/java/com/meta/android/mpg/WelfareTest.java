@@ -21,14 +21,12 @@ import android.widget.TextView;
 
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.foundation.net.ResponseCallback;
-import com.meta.android.mpg.mix.util.RootViewFinder;
 import com.meta.android.mpg.mix.welfare.VoucherSelectView;
 import com.meta.android.mpg.mix.welfare.WelfarePage;
 import com.meta.android.mpg.payment.bean.AllVoucherBean;
 import com.meta.android.mpg.payment.internal.pay.PaymentManager;
 import com.meta.android.mpg.stub.PlatformServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -231,16 +229,6 @@ public class WelfareTest extends SdkTestBase {
         VoucherSelectView.getInstance().show(game, null, 2000);
         assertNull(findView("selectBtn"));
         assertNull(PaymentManager.getInstance().getSelectedVoucher());
-    }
-
-    /**
-     * 单例缓存的 View 由前一个测试的 Activity 创建：用本测试的 WindowManager 移除
-     */
-    @After
-    public void removeCachedViews() {
-        for (View view : RootViewFinder.getRootViews()) {
-            game.getWindowManager().removeViewImmediate(view);
-        }
     }
 
     private void start() {
