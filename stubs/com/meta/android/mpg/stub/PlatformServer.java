@@ -49,7 +49,6 @@ public final class PlatformServer {
     private final Map<String, String> phoneUsers = new HashMap<>();     // phone -> uuid
     private final Map<String, String> sessions = new HashMap<>();       // uuid -> sessionId
     private final Map<String, String[]> realNames = new HashMap<>();    // uuid -> {realName, cardNo}
-    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private String maintainTitle;
     private String maintainContent;
@@ -85,10 +84,6 @@ public final class PlatformServer {
         return instance;
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * 清空所有状态
      */
@@ -98,7 +93,6 @@ public final class PlatformServer {
         phoneUsers.clear();
         sessions.clear();
         realNames.clear();
-        lastRequests.clear();
         requestCounts.clear();
         maintainTitle = null;
         maintainContent = null;
@@ -202,11 +196,6 @@ public final class PlatformServer {
         realNames.put(uuid, new String[]{realName, cardNo});
     }
 
-    public synchronized String getRealName(String uuid) {
-        String[] record = realNames.get(uuid);
-        return record == null ? null : record[0];
-    }
-
     public synchronized String getCardNo(String uuid) {
         String[] record = realNames.get(uuid);
         return record == null ? null : record[1];
@@ -252,13 +241,6 @@ public final class PlatformServer {
         this.failing = failing;
     }
 
-    /**
-     * 某路径最近一次请求的参数，没请求过为 null
-     */
-    public synchronized Map<String, String> lastRequest(String path) {
-        return lastRequests.get(path);
-    }
-
     public synchronized int requestCount(String path) {
         Integer count = requestCounts.get(path);
         return count == null ? 0 : count;
@@ -283,7 +265,6 @@ public final class PlatformServer {
             } else {
                 parseForm(body, params);
             }
-            lastRequests.put(path, params);
             requestCounts.put(path, requestCount(path) + 1);
             if (failing) {
                 send(exchange, 500, "server error");

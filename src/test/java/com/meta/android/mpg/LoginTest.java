@@ -30,9 +30,6 @@ public class LoginTest extends SdkTestBase {
 
     private final List<String> results = new ArrayList<>();
 
-    /**
-     * 缓存的登录面板由前一个测试的 Activity 创建，其 WindowManager 属于上个测试，所以用本测试的 Activity 关窗口
-     */
     private void login() {
         LoginServiceProvider.getLoginService().login(game, new LoginCallback() {
             @Override

@@ -98,11 +98,6 @@ public class MaintenanceTest extends SdkTestBase {
         return ((TextView) findView(id)).getText().toString();
     }
 
-    /** SDK 单例缓存的窗口可能由上个测试的 Activity 创建，从显示它的 Activity 移除 */
-    private void closeWindow(Activity activity, String id) {
-        activity.getWindowManager().removeViewImmediate(findView(id).getRootView());
-    }
-
     /** 登录并等到自动登录的用户信息请求已到服务端（其回调仍在暂停的主线程里） */
     private void loginUntilUserInfoAsked() throws Exception {
         int asked = server.requestCount(USER_INFO);
@@ -144,7 +139,6 @@ public class MaintenanceTest extends SdkTestBase {
         click(findView("maintainBtn"));
         assertTrue(play.isFinishing());
         assertEquals("[server stop]", results.toString());
-        closeWindow(play, "maintainBtn");
     }
 
     @Test
@@ -158,7 +152,6 @@ public class MaintenanceTest extends SdkTestBase {
         assertEquals("维护公告", text("maintainTitleTv"));
         assertEquals("稍后再来", text("maintainContentTv"));
         assertEquals("[server stop]", results.toString());
-        closeWindow(game, "maintainTitleTv");
         results.clear();
 
         server.clearMaintenance();
@@ -222,6 +215,5 @@ public class MaintenanceTest extends SdkTestBase {
         await(gotResult);
         assertEquals("[maintenance true, server stop]", results.toString());
         assertEquals("停服", text("maintainTitleTv"));
-        closeWindow(top, "maintainTitleTv");
     }
 }
