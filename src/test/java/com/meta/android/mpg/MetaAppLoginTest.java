@@ -2,13 +2,14 @@ package com.meta.android.mpg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
 import com.meta.android.mpg.account.callback.AccountChangedListener;
 import com.meta.android.mpg.account.callback.LoginCallback;
-import com.meta.android.mpg.account.internal.ui.login.AccountChangeManager;
 import com.meta.android.mpg.account.internal.ui.login.FinishListener;
 import com.meta.android.mpg.account.internal.ui.login.LoginManager;
 import com.meta.android.mpg.account.internal.ui.login.LoginServiceProvider;
@@ -119,10 +120,18 @@ public class MetaAppLoginTest extends SdkTestBase {
     }
 
     /**
-     * 游戏查账号变化，等 MetaApp 的应答保存下来
+     * 游戏退到后台再回到前台
+     */
+    private void backToGame() {
+        gameController.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 游戏回到前台，等 MetaApp 的应答保存下来
      */
     private void checkAccountChange(final String sessionId) throws Exception {
-        AccountChangeManager.getInstance().checkAccountChange(game);
+        backToGame();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -163,8 +172,9 @@ public class MetaAppLoginTest extends SdkTestBase {
 
         // 移除监听后：不通知
         LoginServiceProvider.getLoginService().removeListener(listener);
-        String third = metaAppUser("third");
-        checkAccountChange(server.getSession(third));
+        metaAppUser("third");
+        backToGame();
+        assertEquals(second, UserManager.getInstance().getUuid());
         assertEquals(1, changes.size());
     }
 }

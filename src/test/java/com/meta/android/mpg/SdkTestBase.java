@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,13 +37,15 @@ public abstract class SdkTestBase {
     protected PlatformServer server;
     protected Application app;
     protected Activity game;
+    protected ActivityController<Activity> gameController;
 
     @Before
     public void setUpSdk() {
         server = PlatformServer.getInstance();
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
     }
 
     /**

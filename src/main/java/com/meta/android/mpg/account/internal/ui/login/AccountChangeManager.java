@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.meta.android.mpg.account.callback.AccountChangedListener;
 import com.meta.android.mpg.account.callback.MetaAppLoginCallback;
 import com.meta.android.mpg.account.model.UserInfo;
+import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleAdapter;
+import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleManager;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.launch.MetaSdk;
 
@@ -17,6 +19,15 @@ public class AccountChangeManager {
 	private boolean enabled = true;
 
 	private AccountChangeManager() {
+		//游戏回到前台时，有监听器才查MetaApp账号是否变化
+		ActivityLifecycleManager.getInstance().addListener(new ActivityLifecycleAdapter() {
+			@Override
+			public void onActivityResumed(Activity activity) {
+				if (!listeners.isEmpty()) {
+					checkAccountChange(activity);
+				}
+			}
+		});
 	}
 
 	public static AccountChangeManager getInstance() {
