@@ -162,6 +162,12 @@ public class RealNameTest extends SdkTestBase implements RealNameAuthenticationC
         assertFalse(provider.isRealNameSuccess(new RealNameResult(9, "")));
         assertFalse(provider.isRealNameSuccess(null));
 
+        // 换了用户：不用上个用户的缓存，问服务端
+        loginUser("玩家二");
+        provider.queryRealName(true, this);
+        assertEquals(0, ((RealNameResult) next()).getAuthInfo().getVerifyStatus());
+        assertEquals(2, server.requestCount(DETAIL));
+
         server.setFailing(true);
         provider.queryRealName(false, this);
         assertEquals(4, code(next()));

@@ -97,7 +97,7 @@ final class RealNameController {
 
                         String info = new com.google.gson.Gson().toJson(result);
                         //缓存信息
-                        SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix", info));
+                        SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix" + UserManager.getInstance().getUuid(), info));
                     } else {
                         // 异常结果返回
                         notifyResult(callback, new RealNameResult(
@@ -129,7 +129,7 @@ final class RealNameController {
         }
         // 使用缓存
         if (useCache) {
-            String infoJson = SharedPrefUtil.getString(AppHolder.getInstance().getApplication(), "mpg_real_name", "key_info_prefix", "");
+            String infoJson = SharedPrefUtil.getString(AppHolder.getInstance().getApplication(), "mpg_real_name", "key_info_prefix" + UserManager.getInstance().getUuid(), "");
             if (!TextUtils.isEmpty(infoJson)) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 notifyResult(callback, gson.fromJson(infoJson, RealNameResult.class));
@@ -145,7 +145,7 @@ final class RealNameController {
                         notifyResult(callback, result);
                         String info = new com.google.gson.Gson().toJson(result);
                         //缓存信息
-                        SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix", info));
+                        SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix" + UserManager.getInstance().getUuid(), info));
                     } else {
                         // 异常结果返回
                         notifyResult(callback, new RealNameResult(
