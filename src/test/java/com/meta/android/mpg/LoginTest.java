@@ -2,6 +2,7 @@ package com.meta.android.mpg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,10 +153,17 @@ public class LoginTest extends SdkTestBase {
     public void staleSessionBringsPanelBackWithDownloadPrompt() throws Exception {
         initSdk();
         server.invalidateSession(loginUser("老玩家"));
+        UserManager.getInstance().savePhone(PHONE);
         login();
         View sw = awaitView("switchTv");
         assertEquals(1, server.requestCount("logic/user/userInfo"));
         assertTrue(results.isEmpty());
+
+        // 面板带出保存的手机号，可直接获取验证码
+        assertEquals(PHONE, text("phoneEt"));
+        click(findView("getCodeTv"));
+        awaitToast(R.string.mpg_get_sms_code_success);
+        assertNotNull(server.lastSmsCode(PHONE));
 
         click(sw);
         assertEquals(View.GONE, findView("loginLayout").getVisibility());

@@ -12,6 +12,7 @@ import android.view.View;
 import com.meta.android.mpg.foundation.internal.ResourceUtil;
 import com.meta.android.mpg.initialize.MetaInitializer;
 import com.meta.android.mpg.mix.user.UserManager;
+import com.meta.android.mpg.mix.util.ClickFilter;
 import com.meta.android.mpg.mix.util.RootViewFinder;
 import com.meta.android.mpg.stub.PlatformServer;
 
@@ -46,6 +47,8 @@ public abstract class SdkTestBase {
         app = RuntimeEnvironment.getApplication();
         gameController = Robolectric.buildActivity(Activity.class).setup();
         game = gameController.get();
+        // 每个测试的时钟从头走：让 ClickFilter 忘掉上个测试点过的控件
+        ClickFilter.isFastClick(View.NO_ID);
     }
 
     /**

@@ -387,7 +387,7 @@ final class LoginPanel {
                 }
             }
         });
-        getCodeTextView.setEnabled(false);
+        getCodeTextView.setEnabled(phoneEditText.length() == 11);// 预填的手机号有效时，才激活获取验证码按钮
                 /*
                  * 进入按钮，决策是通过手机登录还是通过快速登录
                  */
