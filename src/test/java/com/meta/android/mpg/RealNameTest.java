@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -181,6 +182,11 @@ public class RealNameTest extends SdkTestBase implements RealNameAuthenticationC
         assertFalse(needRealName(200, "key_lock_real_name_biz_2", 0, "other"));
         assertFalse(needRealName(200, "key_other", 1, "other"));
         assertFalse(needRealName(500, "key_lock_real_name_biz_2", 1, "other"));
+        // 缺白名单、缺 params 或 results 不崩溃；白名单里的 key 整个比较
+        assertTrue(needRealName(200, "key_lock_real_name_biz_2", 1, null));
+        assertTrue(needRealName(200, "key_lock_real_name_biz_2", 1, "other," + APP_KEY + "-2"));
+        assertTrue(needRealName("{returnCode:200,data:{results:[{key:'key_lock_real_name_biz_2',isHit:1}]}}"));
+        assertFalse(needRealName("{returnCode:200,data:{}}"));
     }
 
     @Test
@@ -204,8 +210,10 @@ public class RealNameTest extends SdkTestBase implements RealNameAuthenticationC
         Activity screen = started(RealNameActivity.class);
         confirm(screen, "张三", ID);
         awaitSuccessDialogText();
-        click(findView("tvRealNameConfirm"));
+        // 用返回键关掉成功弹窗，同样回到登录
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("CommonDialog")).getDialog().onBackPressed();
         assertEquals("ok " + uuid, next());
+        assertTrue(screen.isFinishing());
 
         // 之后的登录跳过实名步骤
         int asked = server.requestCount(CONTROL);
@@ -276,7 +284,7 @@ public class RealNameTest extends SdkTestBase implements RealNameAuthenticationC
     }
 
     /**
-     * 欢迎回来的提示 2 秒后自己关闭（它的 View 留在单例里，下个测试再用）
+     * 欢迎回来的提示 2 秒后自己关闭
      */
     private void closeWelcome() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -350,8 +358,11 @@ public class RealNameTest extends SdkTestBase implements RealNameAuthenticationC
     }
 
     private static boolean needRealName(int code, String key, int isHit, String whiteList) {
-        String json = "{returnCode:" + code + ",data:{results:[{key:'" + key + "',isHit:" + isHit
-                + ",params:{need_real_name:'1',white_list:'" + whiteList + "'}}]}}";
+        return needRealName("{returnCode:" + code + ",data:{results:[{key:'" + key + "',isHit:" + isHit
+                + ",params:{need_real_name:'1'" + (whiteList == null ? "" : ",white_list:'" + whiteList + "'") + "}}]}}");
+    }
+
+    private static boolean needRealName(String json) {
         return new Gson().fromJson(json, ControllerBean.class).isNeedRealName();
     }
 }

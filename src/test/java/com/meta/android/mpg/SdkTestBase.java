@@ -114,11 +114,14 @@ public abstract class SdkTestBase {
     }
 
     /**
-     * 关闭测试中留下的窗口，单例里缓存的 View 下个测试可再次显示。
+     * 关闭测试中留下的窗口。
      * 用本测试的 WindowManager：早先 Activity 的 WindowManager 连着上个测试的 WindowManagerGlobal
      */
     @After
-    public void removeWindows() {
+    public void removeWindows() throws Exception {
+        // 最后发出的请求（如登录后的维护检查）在本测试里回调完，不落进下个测试
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         for (View view : RootViewFinder.getRootViews()) {
             game.getWindowManager().removeViewImmediate(view);
         }

@@ -5,6 +5,7 @@ import com.meta.android.mpg.foundation.net.BaseResponse;
 import com.meta.android.mpg.mix.app.AppHolder;
 import com.meta.android.mpg.mix.util.Logger;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class ControllerBean extends BaseResponse {
@@ -51,6 +52,9 @@ public class ControllerBean extends BaseResponse {
 
         public boolean check() {
             Logger.d(TAG, "check results");
+            if (results == null) {
+                return false;
+            }
             for (ResultsBean item : results) {
                 if ("key_lock_real_name_biz_2".equals(item.key)) {
                     Logger.d(TAG, "key 命中", item.key);
@@ -92,7 +96,7 @@ public class ControllerBean extends BaseResponse {
                 if ("key_lock_real_name_biz_2".equals(key)) {
                     if (isHit == 1) {
                         Logger.d(TAG, "key 命中 isHit =", isHit, "继续检测 needRealName and whiteList");
-                        return params.check();
+                        return params == null || params.check();
                     }
                 }
                 return false;
@@ -143,7 +147,7 @@ public class ControllerBean extends BaseResponse {
                     Logger.d(TAG, "check needRealName whiteList", needRealName, whiteList);
                     if ("1".equals(needRealName)) {
                         // 命中白名单时跳过实名检测
-                        if (whiteList.contains(AppHolder.getInstance().getAppKey())) {
+                        if (whiteList != null && Arrays.asList(whiteList.split(",")).contains(AppHolder.getInstance().getAppKey())) {
                             Logger.d(TAG, "跳过检测");
                             return false;
                         }

@@ -359,6 +359,7 @@ final class LoginPanel {
                     if (TextUtils.isEmpty(phone)) {
                         ToastHelper.show(activity,
                                 ResourceUtil.getString(activity, "mpg_please_input_phone"));
+                        getCodeTextView.setClickable(true);
                         return;
                     }
 

@@ -5,10 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.account.callback.MetaAppLoginCallback;
 import com.meta.android.mpg.mix.analytics.StatisticsReporter;
+import com.meta.android.mpg.mix.launch.MetaSdk;
 import com.meta.android.mpg.mix.util.IntentUtil;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.UserInfoChecker;
@@ -48,8 +50,13 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 
 	void start() {
 		if (activity != null) {
-			activity.registerReceiver(this, new IntentFilter(responseAction));
-			activity.sendBroadcast(new Intent(requestAction));
+			// 只收本应用（MetaApp 宿主）发来的结果，请求只发给宿主包
+			if (Build.VERSION.SDK_INT >= 33) {
+				activity.registerReceiver(this, new IntentFilter(responseAction), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				activity.registerReceiver(this, new IntentFilter(responseAction));
+			}
+			activity.sendBroadcast(new Intent(requestAction).setPackage(MetaSdk.getGateway().getInstalledPackage()));
 		}
 	}
 

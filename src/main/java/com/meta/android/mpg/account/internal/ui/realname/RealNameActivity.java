@@ -103,6 +103,10 @@ public class RealNameActivity extends Activity {
 
                     @Override
                     public void onCancel() {
+                        // 返回键关闭弹窗，同样回调成功结果
+                        if (null != resultCallback) {
+                            resultCallback.realNameAuthenticationResult(result);
+                        }
                     }
 
                     @Override
@@ -145,7 +149,7 @@ public class RealNameActivity extends Activity {
                                 RealNameController.getInstance().submitRealName(realName, cardNo, new RealNameAuthenticationCallback() {
                                     @Override
                                     public void realNameAuthenticationResult(RealNameResult realNameResult) {
-                                        Logger.d(TAG, realNameResult.toString());
+                                        Logger.d(TAG, realNameResult);
                                         if (realNameResult != null) {
                                             Logger.d(TAG, realNameResult.getReturnCode(), realNameResult.getReturnMsg());
                                             if (realNameResult.getReturnCode() == 200
