@@ -506,6 +506,9 @@ public final class PlatformServer {
         return authInfo;
     }
 
+    /**
+     * 该状态的道具，没有时为 null（应答里不带空列表）
+     */
     private static <T extends Prop> List<T> byStatus(List<T> props, int status) {
         List<T> list = new ArrayList<>();
         for (T prop : props) {
@@ -513,7 +516,7 @@ public final class PlatformServer {
                 list.add(prop);
             }
         }
-        return list;
+        return list.isEmpty() ? null : list;
     }
 
     private String nextPropNo(String prefix) {

@@ -5,6 +5,7 @@ import static com.meta.android.mpg.stub.PlatformServer.STATUS_LOCKED;
 import static com.meta.android.mpg.stub.PlatformServer.STATUS_RECEIVED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,6 +151,33 @@ public class WelfareTest extends SdkTestBase {
         server.setFailing(true);
         WelfarePage.getInstance().show(game, true);
         assertEquals(s("mpg_voucher_null"), ((TextView) awaitView("emptyTv")).getText().toString());
+
+        // 关掉后从另一个 Activity 再显示：空页面属于那个 Activity
+        click(findView("closeIv"));
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        WelfarePage.getInstance().show(next, true);
+        assertSame(next, awaitView("emptyTv").getContext());
+    }
+
+    @Test
+    public void exchangesTwiceWhenNothingWasReceived() throws Exception {
+        start();
+        server.addVoucher(uuid, "v1", "甲券", 1000, 0, 10, STATUS_AVAILABLE);
+        server.addVoucher(uuid, "v2", "乙券", 800, 0, 10, STATUS_AVAILABLE);
+        server.addPack(uuid, "p1", "甲礼包", "钻石x50", 30, STATUS_AVAILABLE);
+        server.addPack(uuid, "p2", "乙礼包", "钻石x99", 30, STATUS_AVAILABLE);
+        WelfarePage.getInstance().show(game, true);
+        awaitView("availableLayout");
+        exchangeFirst("voucherGetBtn");
+        exchangeFirst("voucherGetBtn");
+        assertEquals("乙券 甲券", text(item("receivedLayout", 0), "voucherNameTv") + " " + text(item("receivedLayout", 1), "voucherNameTv"));
+
+        click(findView("closeIv"));
+        WelfarePage.getInstance().show(game, false);
+        awaitView("availableLayout");
+        exchangeFirst("packGetBtn");
+        exchangeFirst("packGetBtn");
+        assertEquals("乙礼包 甲礼包", text(item("receivedLayout", 0), "packNameTv") + " " + text(item("receivedLayout", 1), "packNameTv"));
     }
 
     @Test
@@ -237,6 +265,15 @@ public class WelfareTest extends SdkTestBase {
         initSdk();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         uuid = loginUser("玩家");
+    }
+
+    /**
+     * 兑换可领取的第一个，等列表回来
+     */
+    private void exchangeFirst(String button) throws Exception {
+        click(v(item("availableLayout", 0), button));
+        click(findView("exchangeBtn"));
+        awaitView("receivedLayout");
     }
 
     private Object load() throws Exception {

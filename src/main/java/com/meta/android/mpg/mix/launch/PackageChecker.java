@@ -20,8 +20,8 @@ final class PackageChecker {
     // 候选包名列表
     private static final String[] CANDIDATE_PACKAGES = new String[]{"", ""};
 
-    private static String installedPackage;
-    private static boolean installed;
+    private static volatile String installedPackage;
+    private static volatile boolean installed;
 
     public static void openDownloadPage(Activity activity) {
         String metaDownloadUrl = "https://www.download.example/apiserv/api/deliveryTest/ABTest?id=SDK";

@@ -38,7 +38,7 @@ public final class EmptyPage {
         if (activity == null) {
             return;
         }
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceUtil.getLayout(activity, "mpg_view_empty");
         }
         TextView emptyTextView = (TextView) rootView.findViewById(ResourceUtil.getId(activity, "emptyTv"));

@@ -70,7 +70,7 @@ public final class ExchangeDialog {
      * @param activity 页面
      */
     private void initViews(Activity activity) {
-        if (dialogView == null) {
+        if (dialogView == null || dialogView.getContext() != activity) {
             dialogView = ResourceUtil.getLayout(activity, "mpg_welfare_view_exchange");
         }
         titleView = dialogView.findViewById(ResourceUtil.getId(activity, "titleTv"));
@@ -132,7 +132,7 @@ public final class ExchangeDialog {
         voucherAmount.setText(PriceFormatter.format(voucher.getValue() > 0 ? voucher.getValue() : voucher.getCut()));
         voucherCondition.setText(voucher.getTotal() > 0 ? ResourceUtil.getFormattedString(activity, "mpg_voucher_threshold", voucher.getTotal() / 100) : ResourceUtil.getString(activity, "mpg_voucher_threshold_none"));
         SpannableString spannableString = new SpannableString(voucherAmount.getText());
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12);
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12, true);
         spannableString.setSpan(absoluteSizeSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         voucherAmount.setText(spannableString);
 
@@ -290,6 +290,8 @@ public final class ExchangeDialog {
                     } catch (Throwable t) {
                         listener.dialog.onGiftFailed(listener.activity);
                     }
+                } else {
+                    listener.dialog.onGiftFailed(listener.activity);
                 }
             }
 

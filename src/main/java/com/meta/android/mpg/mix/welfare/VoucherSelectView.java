@@ -103,7 +103,7 @@ import java.util.List;
 
         conditionText.setText(condition);
         Spannable amountSpan = new SpannableString(amountText.getText());
-        amountSpan.setSpan(new AbsoluteSizeSpan(12), 0, 1, 33);
+        amountSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, 33);
         amountText.setText(amountSpan);
         nameText.setText(voucher.getName());
         timeText.setText(voucher.getValidity());
@@ -177,7 +177,7 @@ import java.util.List;
     }
 
     private void initViews() {
-        if (this.rootView == null) {
+        if (this.rootView == null || this.rootView.getContext() != this.activity) {
             this.rootView = ResourceUtil.getLayout(this.activity, "mpg_welfare_view_select_voucher");
         }
 

@@ -28,6 +28,7 @@ import com.meta.android.mpg.payment.bean.GiftBean;
 import com.meta.android.mpg.payment.bean.Pack;
 import com.meta.android.mpg.payment.bean.VoucherBean;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -238,7 +239,7 @@ public final class WelfarePage {
             holder.conditionView.setText(ResourceUtil.getString(context, "mpg_voucher_threshold_none"));
         }
         Spannable span = new SpannableString(holder.amountView.getText());
-        span.setSpan(new AbsoluteSizeSpan(12), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.amountView.setText(span);
         holder.nameView.setText(bean.getName());
         holder.timeView.setText(bean.getValidity());
@@ -322,7 +323,7 @@ public final class WelfarePage {
     }
 
     private void bindViews(Activity parent) {
-        if (giftListView == null) {
+        if (giftListView == null || giftListView.getContext() != parent) {
             giftListView = ResourceUtil.getLayout(parent, "mpg_welfare_view_gift_list");
         }
         titleView = (TextView) giftListView.findViewById(ResourceUtil.getId(parent, "titleTv"));
@@ -445,7 +446,7 @@ public final class WelfarePage {
                 if (voucherItem.getReceived() != null) {
                     voucherItem.getReceived().add(0, bean);
                 } else {
-                    voucherItem.setReceived(Collections.singletonList(bean));
+                    voucherItem.setReceived(new ArrayList<>(Collections.singletonList(bean)));
                 }
                 if (voucherItem.getAvailable() != null && selectedIndex >= 0
                     && selectedIndex < voucherItem.getAvailable().size()) {
@@ -454,7 +455,7 @@ public final class WelfarePage {
                 }
             } else {
                 voucherItem = new AllVoucherBean.Item();
-                voucherItem.setReceived(Collections.singletonList(bean));
+                voucherItem.setReceived(new ArrayList<>(Collections.singletonList(bean)));
             }
             refreshVouchers();
         } else if (res instanceof Pack) {
@@ -463,7 +464,7 @@ public final class WelfarePage {
                 if (packItem.getReceived() != null) {
                     packItem.getReceived().add(0, bean);
                 } else {
-                    packItem.setReceived(Collections.singletonList(bean));
+                    packItem.setReceived(new ArrayList<>(Collections.singletonList(bean)));
                 }
                 if (packItem.getAvailable() != null && selectedIndex >= 0
                     && selectedIndex < packItem.getAvailable().size()) {
@@ -472,7 +473,7 @@ public final class WelfarePage {
                 }
             } else {
                 packItem = new AllPackBean.Item();
-                packItem.setReceived(Collections.singletonList(bean));
+                packItem.setReceived(new ArrayList<>(Collections.singletonList(bean)));
             }
             refreshPacks();
         }

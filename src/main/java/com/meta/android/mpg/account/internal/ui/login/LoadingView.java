@@ -57,7 +57,7 @@ final class LoadingView {
      */
     private void initView(Activity activity) {
     	Logger.d(TAG, "LoadingImpl initView", activity);
-    	if(loadingView == null) {
+    	if(loadingView == null || loadingView.getContext() != activity) {
 			loadingView = ResourceUtil.getLayout(activity, "mpg_account_view_loading");
     	}
     	contentTextView = (TextView) loadingView.findViewById(ResourceUtil.getId(activity, "contentTv"));

@@ -190,7 +190,7 @@ final class LoginPanel {
      * 绑定视图
      */
     private void bindViews(Activity activity) {
-        if (loginView == null) {
+        if (loginView == null || loginView.getContext() != activity) {
             loginView = ResourceUtil.getLayout(activity, "mpg_account_view_login");
         }
 

@@ -33,7 +33,7 @@ public final class UserLockedView {
      */
     private void initView(Activity activity) {
         Logger.d("LoadingImpl initView", activity);
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceUtil.getLayout(activity, "mpg_account_view_user_locked");
         }
         TextView titleTextView = (TextView) rootView.findViewById(ResourceUtil.getId(activity, "tv_account_user_locked_title"));

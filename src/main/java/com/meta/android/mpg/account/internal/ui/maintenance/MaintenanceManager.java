@@ -91,7 +91,7 @@ final class MaintenanceManager {
         if (activity == null) {
             return;
         }
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceUtil.getLayout(activity, "mpg_account_view_system_maintenance");
         }
         scrollView = (MgsScrollView) rootView.findViewById(ResourceUtil.getId(activity, "maintainSlv"));
