@@ -63,11 +63,13 @@ public class LibraryPartsTest extends SdkTestBase {
             assertResult(send(new RequestImpl.Builder().setUrl(base + "echo?a=1").build()),
                     200, "{\"echo\":\"GET a=1 null\"}", null);
             Map<String, Object> form = new LinkedHashMap<>();
-            form.put("k", "v");
+            form.put("k", "v&w=中 文");
             form.put("n", 2);
             Object[] post = send(new RequestImpl.Builder().setUrl(base + "echo").asForm().addBodyParams(form).build());
-            assertTrue(String.valueOf(post[1]), "{\"echo\":\"POST null k=v&n=2\"}".equals(post[1])
-                    || "{\"echo\":\"POST null n=2&k=v\"}".equals(post[1]));
+            // 表单值按 UTF-8 做 URL 编码
+            String k = "k=v%26w%3D%E4%B8%AD+%E6%96%87";
+            assertTrue(String.valueOf(post[1]), ("{\"echo\":\"POST null " + k + "&n=2\"}").equals(post[1])
+                    || ("{\"echo\":\"POST null n=2&" + k + "\"}").equals(post[1]));
             Object[] coded = send(new RequestImpl.Builder().setUrl(base + "code?200").build());
             assertResult(coded, 200, "m200", "{\"x\":[1]}");
             assertResult(send(new RequestImpl.Builder().setUrl(base + "code?3009").build()), 3009, "m3009", "onError");

@@ -139,6 +139,9 @@ public final class HttpClient implements Requester {
         }
         return new HttpResult<>(responseCode, contentString, data);
       } else {
+        if (urlConnection.getErrorStream() == null) {
+          return new HttpResult<>(responseCode, urlConnection.getResponseMessage(), data);
+        }
         reader = new BufferedReader(
             new InputStreamReader(urlConnection.getErrorStream(), Charset.forName("UTF-8")));
         returnContent = new StringBuilder();

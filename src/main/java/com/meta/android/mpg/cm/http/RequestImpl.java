@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.meta.android.mpg.cm.core.net.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -140,7 +142,12 @@ public final class RequestImpl implements HttpRequest {
       if (bodyParams != null && bodyParams.size() > 0) {
         StringBuilder strings = new StringBuilder();
         for (Entry<String, Object> entry : bodyParams.entrySet()) {
-          strings.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+          try {
+            strings.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
+          } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+          }
         }
         strings.deleteCharAt(strings.length() - 1);
         body = strings.toString();

@@ -31,7 +31,17 @@ public final class HttpClient {
     }
 
     public static <T> void post(String url, Map<String, String> params, ResponseCallback<T> callback, Class<T> clazz) {
-        execute(new RequestImpl.Builder().setUrl(url).asForm().addBodyParams(encode(params)).build(), callback, clazz);
+        execute(new RequestImpl.Builder().setUrl(url).asForm().addBodyParams(normalize(params)).build(), callback, clazz);
+    }
+
+    private static Map<String, Object> normalize(Map<String, String> params) {
+        Map<String, Object> values = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                values.put(entry.getKey(), StringUtil.normalize(entry.getValue()));
+            }
+        }
+        return values;
     }
 
     private static Map<String, Object> encode(Map<String, String> params) {
