@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import com.meta.android.mpg.mix.util.DisplayUtil;
 import com.meta.android.mpg.mix.util.PriceFormatter;
 import com.meta.android.mpg.mix.util.ToastHelper;
 import com.meta.android.mpg.payment.bean.AllVoucherBean;
+import com.meta.android.mpg.payment.bean.GiftBean;
 import com.meta.android.mpg.payment.bean.VoucherBean;
 import com.meta.android.mpg.payment.internal.pay.PaymentManager;
 
@@ -130,7 +132,7 @@ import java.util.List;
     private void bindBuyButton(Context context, final VoucherBean voucher, final int position, LinearLayout obtainLayout, Button obtainButton, TextView priceText) {
         obtainLayout.setVisibility(0);
         priceText.setText(PriceFormatter.format(voucher.getPrice(), voucher.getPriceType()));
-        obtainButton.setOnClickListener(new VoucherSelectView$VoucherClickListener(this, position, voucher, context));
+        obtainButton.setOnClickListener(new VoucherClickListener(this, position, voucher, context));
     }
 
     private void bindUnavailable(LinearLayout leftLayout, TextView amountText, TextView conditionText, LinearLayout obtainLayout, ImageView lockedIcon) {
@@ -367,4 +369,63 @@ import java.util.List;
      this.updateVouchers();
     }
 
+    static class VoucherClickListener implements View.OnClickListener {
+        final VoucherSelectView selectView;
+        final int position;
+        final VoucherBean bean;
+        final Context context;
+
+        VoucherClickListener(VoucherSelectView selectView, int position, VoucherBean bean, Context context) {
+            this.selectView = selectView;
+            this.position = position;
+            this.bean = bean;
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            if (ClickFilter.isFastClick(view.getId())) {
+                return;
+            } else {
+                this.selectView.selectedIndex = this.position;
+                //priceType 为 0 时直接领取，否则弹出兑换面板
+                if(bean.getPriceType() == 0){
+                    VoucherApi.receiveGift(this.bean.getPropId(), new GiftCallback(this));
+                }else{
+                    ExchangeDialog.getInstance().show(this.selectView.activity, this.bean, 1);
+                    DialogManager.getInstance().dismiss(this.selectView.activity, this.selectView.rootView);
+                }
+            }
+        }
+
+        static class GiftCallback implements ResponseCallback<GiftBean> {
+            final VoucherClickListener listener;
+
+            GiftCallback(VoucherClickListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void onSuccess(GiftBean gift) {
+                //领取成功
+                if (gift != null && gift.isSuccess() && gift.getData() != null) {
+                    this.listener.bean.setId((String)gift.getData().get("propNo"));
+                    this.listener.bean.setObtainStatus(1);
+                    this.listener.selectView.addReceivedVoucher(this.listener.bean);
+                    ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.selectView.activity, "mpg_gift_get_success"));
+                } else if (gift != null && !TextUtils.isEmpty(gift.getReturnMsg())) {
+                    ToastHelper.show(this.listener.context, gift.getReturnMsg());
+                } else {
+                    ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.selectView.activity, "mpg_gift_get_fail"));
+                }
+
+            }
+
+            @Override
+            public void onFailure(String message) {
+                ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.selectView.activity, "mpg_gift_get_fail"));
+            }
+        }
+    }
 }

@@ -249,7 +249,7 @@ public final class WelfarePage {
         } else if (2 == bean.getObtainStatus()) {
             holder.getLayout.setVisibility(View.VISIBLE);
             holder.contentView.setText(PriceFormatter.format(bean.getPrice(), bean.getPriceType()));
-            holder.getButton.setOnClickListener(new WelfarePage$VoucherClickListener(this, bean, index, holder, context));
+            holder.getButton.setOnClickListener(new VoucherClickListener(this, bean, index, holder, context));
         } else if (3 == bean.getObtainStatus()) {
             holder.getLayout.setVisibility(View.GONE);
             holder.lockedIcon.setVisibility(View.VISIBLE);
@@ -476,6 +476,70 @@ public final class WelfarePage {
                 packItem.setReceived(new ArrayList<>(Collections.singletonList(bean)));
             }
             refreshPacks();
+        }
+    }
+
+    static class VoucherClickListener implements View.OnClickListener {
+        final WelfarePage welfarePage;
+        final VoucherBean bean;
+        final int position;
+        final WelfarePage.VoucherHolder holder;
+        final Context context;
+
+        VoucherClickListener(WelfarePage welfarePage, VoucherBean bean, int position, WelfarePage.VoucherHolder holder, Context context) {
+            this.welfarePage = welfarePage;
+            this.bean = bean;
+            this.position = position;
+            this.holder = holder;
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (ClickFilter.isFastClick(view.getId())) {
+                return;
+            } else {
+                //付费的，弹出兑换面板并关闭当前列表
+                if (this.bean.getPrice() > 0) {
+                    this.welfarePage.selectedIndex = this.position;
+                    ExchangeDialog.getInstance().show(this.welfarePage.activity, this.bean, 0);
+                    DialogManager.getInstance().dismiss(this.welfarePage.activity, this.welfarePage.giftListView);
+                } else {
+                    //免费的，直接领取
+                    VoucherApi.receiveGift(this.bean.getPropId(), new GiftCallback(this));
+                }
+            }
+        }
+
+        static class GiftCallback implements ResponseCallback<GiftBean> {
+            final VoucherClickListener listener;
+
+            GiftCallback(VoucherClickListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void onSuccess(GiftBean gift) {
+                if (gift != null && gift.isSuccess() && gift.getData() != null) {
+                    //领取成功
+                    this.listener.holder.getButton.setText(ResourceUtil.getString(this.listener.context, "mpg_gift_received"));
+                    this.listener.holder.getButton.setBackgroundResource(
+                            ResourceUtil.getDrawableId(this.listener.welfarePage.activity, "mpg_btn_big_round_rect_gray"));
+                    this.listener.holder.getButton.setOnClickListener(null);
+                    ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.context, "mpg_gift_get_success"));
+
+                } else if (gift != null && !TextUtils.isEmpty(gift.getReturnMsg())) {
+                    ToastHelper.show(this.listener.context, gift.getReturnMsg());
+                } else {
+                    ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.context, "mpg_gift_get_fail"));
+                }
+
+            }
+
+            @Override
+            public void onFailure(String message) {
+                ToastHelper.show(this.listener.context, ResourceUtil.getString(this.listener.context, "mpg_gift_get_fail"));
+            }
         }
     }
 }
