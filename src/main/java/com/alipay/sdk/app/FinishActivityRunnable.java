@@ -2,15 +2,15 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-final class GasssgGs implements Runnable {
-    final Activity a4Dgsas;
+final class FinishActivityRunnable implements Runnable {
+    final Activity activity;
 
-    GasssgGs(Activity activity) {
-        this.a4Dgsas = activity;
+    FinishActivityRunnable(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        a4Dgsas.finish();
+        activity.finish();
     }
 }

@@ -5,20 +5,20 @@ import android.net.Uri;
 import android.webkit.DownloadListener;
 
 // 下载链接交给外部应用打开
-class GasssgGs implements DownloadListener {
-    final h a4Dgsas;
+class WebDownloadListener implements DownloadListener {
+    final h host;
 
-    GasssgGs(h host) {
-        this.a4Dgsas = host;
+    WebDownloadListener(h host) {
+        this.host = host;
     }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
             Uri source = Uri.parse(url);
-            Intent view = new Intent("android.intent.action.VIEW", source);
-            view.setFlags(268435456);
-            a4Dgsas.a4Dgsas_3.startActivity(view);
+            Intent view = new Intent(Intent.ACTION_VIEW, source);
+            view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            host.activity.startActivity(view);
         } catch (Throwable e) {
         }
 

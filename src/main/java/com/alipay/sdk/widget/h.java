@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-// 网页窗口，下载链接交给 GasssgGs 处理
+// 网页窗口，下载链接交给 WebDownloadListener 处理
 public class h extends FrameLayout {
-    final Activity a4Dgsas_3;
+    final Activity activity;
 
     public h(Activity activity) {
         super(activity);
-        this.a4Dgsas_3 = activity;
+        this.activity = activity;
         WebView webView = new WebView(activity);
-        webView.setDownloadListener(new GasssgGs(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
         addView(webView);
     }
 }

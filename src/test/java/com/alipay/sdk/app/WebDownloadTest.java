@@ -26,7 +26,7 @@ public class WebDownloadTest extends SdkTestBase {
         assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         assertFalse(game.isFinishing());
-        new GasssgGs(game).run();
+        new FinishActivityRunnable(game).run();
         assertTrue(game.isFinishing());
     }
 }
