@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AutoLoginHandler extends LoginHandler {
 
-    private static final String TAG = "fa";
+    private static final String TAG = "AutoLoginHandler";
 
     public AutoLoginHandler(Activity activity){
         super(activity);

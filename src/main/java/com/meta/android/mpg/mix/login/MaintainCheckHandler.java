@@ -7,7 +7,7 @@ import com.meta.android.mpg.account.internal.ui.login.LoginApi;
 import com.meta.android.mpg.mix.analytics.StatisticsReporter;
 
 public class MaintainCheckHandler extends LoginHandler {
-    static final String TAG = "GasssgGs";
+    static final String TAG = "MaintainCheckHandler";
     public MaintainCheckHandler(Activity activity) {
         super(activity);
     }

@@ -29,7 +29,7 @@ import com.meta.android.mpg.mix.util.ToastHelper;
  */
 public class RealNameLoginHandler extends LoginHandler {
 
-    private static final String TAG = "gsgaf";
+    private static final String TAG = "RealNameLoginHandler";
 
     int loginState = -1;
 

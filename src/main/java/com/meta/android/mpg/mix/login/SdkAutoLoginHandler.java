@@ -9,7 +9,7 @@ import com.meta.android.mpg.mix.util.Logger;
 
 public class SdkAutoLoginHandler extends AutoLoginHandler {
 
-    private static final String TAG = "gafsgg";
+    private static final String TAG = "SdkAutoLoginHandler";
 
     public SdkAutoLoginHandler(Activity activity) {
         super(activity);

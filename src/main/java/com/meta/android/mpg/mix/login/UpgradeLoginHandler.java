@@ -12,7 +12,7 @@ import com.meta.android.mpg.mix.upgrade.UpgradeManager;
  */
 public class UpgradeLoginHandler extends LoginHandler {
 
-    final static String TAG = "sg4s4";
+    final static String TAG = "UpgradeLoginHandler";
 
     public UpgradeLoginHandler(Activity activity) {
         super(activity);

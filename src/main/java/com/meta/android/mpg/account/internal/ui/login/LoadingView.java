@@ -16,7 +16,7 @@ import com.meta.android.mpg.mix.user.UserManager;
 import java.lang.ref.WeakReference;
 
 final class LoadingView {
-	private static final String TAG = "fsasGG";
+	private static final String TAG = "LoadingView";
 
     private TextView contentTextView;
 

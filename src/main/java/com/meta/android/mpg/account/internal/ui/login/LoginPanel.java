@@ -36,7 +36,7 @@ import java.util.Map;
  */
 final class LoginPanel {
 
-    private static final String TAG = "sg4s4";
+    private static final String TAG = "LoginPanel";
     private LinearLayout loginLayout;
     private LinearLayout phoneLayout;
     private EditText phoneEditText;

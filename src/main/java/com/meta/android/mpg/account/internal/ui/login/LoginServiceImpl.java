@@ -18,7 +18,7 @@ final class LoginServiceImpl implements LoginService {
 
 	private LoginUi loginUi;
 
-	private static final String TAG="gafsgg";
+	private static final String TAG="LoginServiceImpl";
 
 	public static LoginServiceImpl getInstance() {
 		return Holder.instance;

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Random;
 
 final class MaintenanceManager {
-    private static final String TAG = "fGa";
+    private static final String TAG = "MaintenanceManager";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private View rootView;
     private MgsScrollView scrollView;

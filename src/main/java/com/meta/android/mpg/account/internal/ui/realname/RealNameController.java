@@ -20,7 +20,7 @@ import java.util.Collections;
  */
 final class RealNameController {
 
-    private final static String TAG = "fGa";
+    private final static String TAG = "RealNameController";
 
     private RealNameController() {
     }
