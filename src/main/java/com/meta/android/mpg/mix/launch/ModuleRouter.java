@@ -38,7 +38,7 @@ final class ModuleRouter implements MetaRouter {
     }
 
     private Class<?> loadClass(String className) throws ClassNotFoundException {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return null;
         }
@@ -46,7 +46,7 @@ final class ModuleRouter implements MetaRouter {
     }
 
     private Object getModule(Class<?> classIModule) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return null;
         }
@@ -61,7 +61,7 @@ final class ModuleRouter implements MetaRouter {
     }
 
     public boolean loadMetaConfig() {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return false;
         }
@@ -82,7 +82,7 @@ final class ModuleRouter implements MetaRouter {
 
     @Override
     public boolean goHome() {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return false;
         }
@@ -102,7 +102,7 @@ final class ModuleRouter implements MetaRouter {
 
     @Override
     public boolean sendBroadcast(Intent intent) {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return false;
         }
@@ -122,7 +122,7 @@ final class ModuleRouter implements MetaRouter {
 
     @Override
     public boolean login() {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return false;
         }
@@ -165,7 +165,7 @@ final class ModuleRouter implements MetaRouter {
 
     @Override
     public boolean refreshUserInfo() {
-        Context context = getContext2();
+        Context context = getHostContext();
         if (context == null) {
             return false;
         }
@@ -253,7 +253,7 @@ final class ModuleRouter implements MetaRouter {
         private static final ModuleRouter instance = new ModuleRouter();
     }
 
-    public Context getContext2() {
+    public Context getHostContext() {
         if (!MetaSdk.getGateway().isInside()) {
             return null;
         }

@@ -12,7 +12,7 @@ class ResumeLoginWatcherCallback implements MetaAppLoginCallback {
     }
 
     @Override
-    public void loginResult(boolean isLogin, String uid, String token, String userId, String iccid) {
+    public void loginResult(boolean changed, String uid, String cpsid, String username, String usericon) {
         Logger.warn("RealNameTask", "登录成功");
         watcher.handler.checkUserState(watcher.callback);
     }

@@ -22,7 +22,7 @@ public class SdkAutoLoginHandler extends AutoLoginHandler {
         com.meta.android.mpg.account.internal.ui.login.MetaAppLoginInvoker.invoke(this.activity,
                 new MetaAppLoginCallback() {
                     @Override
-                    public void loginResult(boolean login, String userName, String icon, String token, String userId) {
+                    public void loginResult(boolean changed, String uid, String cpsid, String username, String usericon) {
                         Logger.d(TAG, "auto login success - loginsuccess");
                         loginNext(callback);
                     }

@@ -1,5 +1,5 @@
 package com.meta.android.mpg.account.internal.ui.dialog;
 
 public interface SelectListener {
-	void onSelect(int result, int leftTime, int rightTime);
+	void onSelect(int dialogId, int buttonType, int reason);
 }

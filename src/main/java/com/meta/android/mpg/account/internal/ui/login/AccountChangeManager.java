@@ -51,9 +51,9 @@ public class AccountChangeManager {
 		if (MetaSdk.getGateway().isInside()) {
 			MetaAppLoginInvoker.invoke(activity, new MetaAppLoginCallback() {
 				@Override
-				public void loginResult(boolean changed, String cpuid, String cpsid, String username, String useriron) {
+				public void loginResult(boolean changed, String cpuid, String cpsid, String username, String usericon) {
 					if (changed) {
-						UserInfo changeInfo = new UserInfo(cpuid, cpsid, username, useriron);
+						UserInfo changeInfo = new UserInfo(cpuid, cpsid, username, usericon);
 						notifyListeners(changeInfo);
 					}
 				}

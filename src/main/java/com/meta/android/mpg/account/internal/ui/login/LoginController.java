@@ -20,11 +20,11 @@ public class LoginController {
 
 	public void login(Activity activity, LoginCallback callback) {
 		UpgradeLoginHandler upgradeHandler = new UpgradeLoginHandler(activity);
-		LoginHandler mb = LoginHandlerFactory.create(activity);
+		LoginHandler autoLoginHandler = LoginHandlerFactory.create(activity);
 		LoginHandler accountHandler = new MaintainCheckHandler(activity);
 		RealNameLoginHandler realNameHandler = new RealNameLoginHandler(activity);
-		upgradeHandler.setNextHandler(mb);
-		mb.setNextHandler(accountHandler);
+		upgradeHandler.setNextHandler(autoLoginHandler);
+		autoLoginHandler.setNextHandler(accountHandler);
 		accountHandler.setNextHandler(realNameHandler);
 		upgradeHandler.login(callback);
 	}

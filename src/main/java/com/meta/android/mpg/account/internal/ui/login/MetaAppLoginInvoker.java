@@ -41,8 +41,8 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 			}
 
 			@Override
-			public void loginResult(boolean changed, String cpuid, String cpsid, String username, String useriron) {
-				callback.loginResult(changed, cpuid, cpsid, username, useriron);
+			public void loginResult(boolean changed, String cpuid, String cpsid, String username, String usericon) {
+				callback.loginResult(changed, cpuid, cpsid, username, usericon);
 			}
 		}).start();
 		Logger.d("MetaAppLoginInvoker call meta app login");
@@ -71,13 +71,13 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 			String uid = IntentUtil.getStringExtra(intent, "extra_cpuid", "");
 			String cpsid = IntentUtil.getStringExtra(intent, "extra_cpsid", "");
 			String username = IntentUtil.getStringExtra(intent, "extra_username", "");
-			String useriron = IntentUtil.getStringExtra(intent, "extra_usericon", "");
+			String usericon = IntentUtil.getStringExtra(intent, "extra_usericon", "");
 
-			if (!UserInfoChecker.isInvalid(uid, cpsid, username, useriron)) {
-				boolean userChanged = handleUser(uid, cpsid, username, useriron);
-				Logger.d("MetaAppLoginInvoker onReceive get user", uid, username, useriron, userChanged);
+			if (!UserInfoChecker.isInvalid(uid, cpsid, username, usericon)) {
+				boolean userChanged = handleUser(uid, cpsid, username, usericon);
+				Logger.d("MetaAppLoginInvoker onReceive get user", uid, username, usericon, userChanged);
 				if (callback != null) {
-					callback.loginResult(userChanged, uid, cpsid, username, useriron);
+					callback.loginResult(userChanged, uid, cpsid, username, usericon);
 				}
 			} else {
 				Logger.d("MetaAppLoginInvoker onReceive get null");
@@ -89,7 +89,7 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 		}
 	}
 
-	private boolean handleUser(String cpuid, String cpsid, String username, String usericron) {
+	private boolean handleUser(String cpuid, String cpsid, String username, String usericon) {
 		String oldCpuid = UserManager.getInstance().getUser().uid;
 		boolean notEmpty = !TextUtils.isEmpty(oldCpuid);
 		boolean changed = notEmpty && (!TextUtils.equals(oldCpuid, cpuid));
@@ -98,7 +98,7 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 			StatisticsReporter.reportUserChanged(oldCpuid, cpuid);
 		}
 		//登录成功，保存用户信息
-		UserManager.getInstance().saveUser(cpuid, cpsid, username, usericron);
+		UserManager.getInstance().saveUser(cpuid, cpsid, username, usericon);
 		return changed;
 	}
 

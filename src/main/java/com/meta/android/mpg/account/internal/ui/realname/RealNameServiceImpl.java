@@ -63,9 +63,9 @@ class RealNameServiceImpl implements RealNameProvider {
             //出现过游客登录使用这个进行校验
             LoginApi.checkVisitor(new ResponseCallback<VisitorBean>() {
                 @Override
-                public void onSuccess(VisitorBean realNameResult) {
-                    if (null != realNameResult && realNameResult.isSuccess()) {
-                        if (!realNameResult.isData()) {
+                public void onSuccess(VisitorBean visitorBean) {
+                    if (null != visitorBean && visitorBean.isSuccess()) {
+                        if (!visitorBean.isData()) {
                             RealNameController.getInstance().startRealName(context, callback);
                             return;
                         }
@@ -92,16 +92,16 @@ class RealNameServiceImpl implements RealNameProvider {
         StatisticsReporter.onDialogShow("real_name");
         MpgDialogActivity.showLoginDialog(context, new SelectListener() {
             @Override
-            public void onSelect(int task_id, int type, int bool) {
-                switch (task_id) {
+            public void onSelect(int dialogId, int buttonType, int reason) {
+                switch (dialogId) {
                     case 11:
-                        if (type == 1) {
+                        if (buttonType == 1) {
                             if (MetaSdk.getGateway().isInside() && !MetaModules.getRouter().goHome()) {
                                 ToastHelper.show(context, ResourceUtil.getString(context, "mpg_quit_by_float_view"));
                             }
                             return;
                         }
-                        if (type == 2) {
+                        if (buttonType == 2) {
                             if (MetaSdk.getGateway().isInside() && !MetaModules.getRouter().login()) {
                                 ToastHelper.show(context, ResourceUtil.getString(context, "mpg_need_login_meta"));
                             }
