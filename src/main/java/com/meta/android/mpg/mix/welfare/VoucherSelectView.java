@@ -105,7 +105,7 @@ import java.util.List;
 
         conditionText.setText(condition);
         Spannable amountSpan = new SpannableString(amountText.getText());
-        amountSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, 33);
+        amountSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountText.setText(amountSpan);
         nameText.setText(voucher.getName());
         timeText.setText(voucher.getValidity());
@@ -130,23 +130,23 @@ import java.util.List;
     }
 
     private void bindBuyButton(Context context, final VoucherBean voucher, final int position, LinearLayout obtainLayout, Button obtainButton, TextView priceText) {
-        obtainLayout.setVisibility(0);
+        obtainLayout.setVisibility(View.VISIBLE);
         priceText.setText(PriceFormatter.format(voucher.getPrice(), voucher.getPriceType()));
         obtainButton.setOnClickListener(new VoucherClickListener(this, position, voucher, context));
     }
 
     private void bindUnavailable(LinearLayout leftLayout, TextView amountText, TextView conditionText, LinearLayout obtainLayout, ImageView lockedIcon) {
-        obtainLayout.setVisibility(8);
-        lockedIcon.setVisibility(0);
+        obtainLayout.setVisibility(View.GONE);
+        lockedIcon.setVisibility(View.VISIBLE);
         leftLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
         amountText.setTextColor(Color.parseColor("#FFFFFF"));
         conditionText.setTextColor(Color.parseColor("#FFFFFF"));
     }
 
     private void bindSelectable(final VoucherBean voucher, RelativeLayout voucherLayout, LinearLayout obtainLayout, ImageView lockedIcon, ImageView selectIcon) {
-        obtainLayout.setVisibility(8);
-        lockedIcon.setVisibility(8);
-        selectIcon.setVisibility(0);
+        obtainLayout.setVisibility(View.GONE);
+        lockedIcon.setVisibility(View.GONE);
+        selectIcon.setVisibility(View.VISIBLE);
         if (this.selectedVoucher != null && this.selectedVoucher.getId().equals(voucher.getId())) {
             selectIcon.setImageResource(ResourceUtil.getDrawableId(this.activity, "mpg_icon_selected"));
         } else {
@@ -196,7 +196,7 @@ import java.util.List;
 
     private LinearLayout.LayoutParams getItemLayoutParams() {
         if (this.itemLayoutParams == null) {
-            this.itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            this.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.itemLayoutParams.topMargin = DisplayUtil.dp2px(this.activity, 8.0F);
         }
 
@@ -211,62 +211,56 @@ import java.util.List;
                 && this.isEmptyList(this.allVoucherItem.getLocked())) {
             this.dismissView();
         } else {
-            List vouchers = this.allVoucherItem.getReceived();
+            List<VoucherBean> vouchers = this.allVoucherItem.getReceived();
             int index = 0;
-            Iterator iterator;
+            Iterator<VoucherBean> iterator;
             VoucherBean voucher;
             View itemView;
             if (this.isEmptyList(vouchers)) {
-                this.receivedLayout.setVisibility(8);
+                this.receivedLayout.setVisibility(View.GONE);
             } else {
-                this.receivedLayout.setVisibility(0);
+                this.receivedLayout.setVisibility(View.VISIBLE);
                 this.receivedLayout.removeViews(1, this.receivedLayout.getChildCount() - 1);
                 iterator = vouchers.iterator();
 
                 while(iterator.hasNext()) {
-                    voucher = (VoucherBean)iterator.next();
-                    int nextIndex = index + 1;
-                    itemView = this.buildVoucherItem(this.activity, voucher, index);
+                    voucher = iterator.next();
+                    itemView = this.buildVoucherItem(this.activity, voucher, index++);
                     if (itemView != null) {
                         this.receivedLayout.addView(itemView, this.getItemLayoutParams());
                     }
-
-                    index = nextIndex;
                 }
             }
 
             vouchers = this.allVoucherItem.getAvailable();
             int position;
             if (this.isEmptyList(vouchers)) {
-                this.availableLayout.setVisibility(8);
+                this.availableLayout.setVisibility(View.GONE);
             } else {
-                this.availableLayout.setVisibility(0);
+                this.availableLayout.setVisibility(View.VISIBLE);
                 this.availableLayout.removeViews(1, this.availableLayout.getChildCount() - 1);
                 iterator = vouchers.iterator();
 
                 position = 0;
                 while(iterator.hasNext()) {
-                    voucher = (VoucherBean)iterator.next();
-                    int nextPosition = position + 1;
-                    itemView = this.buildVoucherItem(this.activity, voucher, position);
+                    voucher = iterator.next();
+                    itemView = this.buildVoucherItem(this.activity, voucher, position++);
                     if (itemView != null) {
                         this.availableLayout.addView(itemView, this.getItemLayoutParams());
                     }
-
-                    position = nextPosition;
                 }
             }
 
             vouchers = this.allVoucherItem.getLocked();
             if (this.isEmptyList(vouchers)) {
-                this.lockedLayout.setVisibility(8);
+                this.lockedLayout.setVisibility(View.GONE);
             } else {
-                this.lockedLayout.setVisibility(0);
+                this.lockedLayout.setVisibility(View.VISIBLE);
                 this.lockedLayout.removeViews(1, this.lockedLayout.getChildCount() - 1);
                 position = 0;
 
                 for(iterator = vouchers.iterator(); iterator.hasNext(); ++position) {
-                    voucher = (VoucherBean)iterator.next();
+                    voucher = iterator.next();
                     itemView = this.buildVoucherItem(this.activity, voucher, position);
                     if (itemView != null) {
                         this.lockedLayout.addView(itemView, this.getItemLayoutParams());
@@ -283,7 +277,7 @@ import java.util.List;
         ImageView selectIcon;
         for(int i = 1; i < this.receivedLayout.getChildCount(); ++i) {
             selectIcon = (ImageView)this.receivedLayout.getChildAt(i).findViewById(ResourceUtil.getId(this.activity, "selectIv"));
-            VoucherBean voucher = (VoucherBean)this.allVoucherItem.getReceived().get(i - 1);
+            VoucherBean voucher = this.allVoucherItem.getReceived().get(i - 1);
             if (this.selectedVoucher != null && this.selectedVoucher.getId().equals(voucher.getId())) {
                 selectIcon.setImageResource(ResourceUtil.getDrawableId(this.activity, "mpg_icon_selected"));
             } else {

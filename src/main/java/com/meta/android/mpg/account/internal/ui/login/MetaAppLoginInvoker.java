@@ -51,7 +51,7 @@ public final class MetaAppLoginInvoker extends BroadcastReceiver {
 	void start() {
 		if (activity != null) {
 			// 只收本应用（MetaApp 宿主）发来的结果，请求只发给宿主包
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.registerReceiver(this, new IntentFilter(responseAction), Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				activity.registerReceiver(this, new IntentFilter(responseAction));

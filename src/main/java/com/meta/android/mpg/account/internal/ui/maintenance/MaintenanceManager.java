@@ -108,7 +108,7 @@ final class MaintenanceManager {
             @Override
             public void onClick(View view) {
                 if (MetaSdk.getGateway().isInside()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.finishAndRemoveTask();
                     } else {
                         activity.finish();
