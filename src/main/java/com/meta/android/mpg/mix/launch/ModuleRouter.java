@@ -56,8 +56,7 @@ final class ModuleRouter implements MetaRouter {
         Object modulesMgr = fieldModulesMgrInstance.get(null);
 
         // get Module
-        Object module = methodModulesMgrGet.invoke(modulesMgr, classIModule);
-        return module;
+        return methodModulesMgrGet.invoke(modulesMgr, classIModule);
     }
 
     public boolean loadMetaConfig() {

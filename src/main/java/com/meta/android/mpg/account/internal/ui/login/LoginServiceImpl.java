@@ -54,9 +54,8 @@ final class LoginServiceImpl implements LoginService {
 		LoginController.getInstance().login(activity, new LoginCallback() {
 			@Override
 			public void loginSuccess(String uid, String cpsid, String username, String usericon) {
-				LoginCallback lc = callback;
-				if (lc != null) {
-					lc.loginSuccess(uid, cpsid, username, usericon);
+				if (callback != null) {
+					callback.loginSuccess(uid, cpsid, username, usericon);
 				}
 				StatisticsReporter.reportLoginSuccess();
 				LoadingView.getInstance().show(activity);
@@ -66,9 +65,8 @@ final class LoginServiceImpl implements LoginService {
 
 			@Override
 			public void loginFail(int resultCode, String message) {
-				LoginCallback lc = callback;
-				if (lc != null) {
-					lc.loginFail(resultCode, message);
+				if (callback != null) {
+					callback.loginFail(resultCode, message);
 				}
 				StatisticsReporter.reportLoginFailed("2", resultCode, message);
 			}

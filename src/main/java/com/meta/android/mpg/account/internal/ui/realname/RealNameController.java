@@ -95,7 +95,7 @@ final class RealNameController {
                         UserManager.getInstance().saveRealNameState();
                         notifyResult(callback, result);
 
-                        String info = new com.google.gson.Gson().toJson(result);
+                        String info = new Gson().toJson(result);
                         //缓存信息
                         SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix" + UserManager.getInstance().getUuid(), info));
                     } else {
@@ -131,7 +131,7 @@ final class RealNameController {
         if (useCache) {
             String infoJson = SharedPrefUtil.getString(AppHolder.getInstance().getApplication(), "mpg_real_name", "key_info_prefix" + UserManager.getInstance().getUuid(), "");
             if (!TextUtils.isEmpty(infoJson)) {
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 notifyResult(callback, gson.fromJson(infoJson, RealNameResult.class));
                 return;
             }
@@ -143,7 +143,7 @@ final class RealNameController {
                     Logger.d(TAG, result.getReturnCode(), result.getReturnMsg());
                     if (result.getReturnCode() == 200 || result.getReturnCode() == 500) {
                         notifyResult(callback, result);
-                        String info = new com.google.gson.Gson().toJson(result);
+                        String info = new Gson().toJson(result);
                         //缓存信息
                         SharedPrefUtil.putStrings(AppHolder.getInstance().getApplication(), "mpg_real_name", Collections.singletonMap("key_info_prefix" + UserManager.getInstance().getUuid(), info));
                     } else {
