@@ -21,7 +21,7 @@ final class ChannelPackage {
 
     private static String extractPackage(String path, String prefix) {
         path = path.replace(prefix, "");
-        Logger.log(new Object[]{TAG, "path", path});
+        Logger.log(TAG, "path", path);
         String[] split = path.split("/");
         return split[0];
     }
@@ -39,16 +39,16 @@ final class ChannelPackage {
             }
 
             if (!TextUtils.isEmpty(channelPackage)) {
-                Logger.log(new Object[]{TAG, "inside", "channelPackage", channelPackage});
+                Logger.log(TAG, "inside", "channelPackage", channelPackage);
                 return;
             }
             // 获取不到渠道包名时默认使用自身包名
             channelPackage = context.getPackageName();
-            Logger.log(new Object[]{TAG, "inside", "channelPackage", channelPackage});
+            Logger.log(TAG, "inside", "channelPackage", channelPackage);
         } else {
             inside = false;
             channelPackage = context.getPackageName();
-            Logger.log(new Object[]{TAG, "outside", "channelPackage", channelPackage});
+            Logger.log(TAG, "outside", "channelPackage", channelPackage);
         }
     }
 

@@ -66,19 +66,19 @@ final class MetaAppJumper {
         if (!TextUtils.isEmpty(extra))
             builder.appendQueryParameter("extra", extra);
         String uri = builder.toString();
-        Logger.log(new Object[]{"createAccessUri", uri});
+        Logger.log("createAccessUri", uri);
         return uri;
     }
 
     public static boolean goToMetaApp(Activity activity) {
         if (PackageChecker.isInstalled()) {
-            Logger.log(new Object[]{"goToMetaApp"});
+            Logger.log("goToMetaApp");
             Intent intent = buildIntent(activity, "0", null);
             try {
                 activity.startActivity(intent);
                 return true;
             } catch (Throwable e) {
-                Logger.log(new Object[]{"goToMetaApp error", e});
+                Logger.log("goToMetaApp error", e);
             }
         }
         return false;
@@ -86,13 +86,13 @@ final class MetaAppJumper {
 
     public static boolean goToMetaApp(Activity activity, String actionType, String extra) {
         if (PackageChecker.isInstalled()) {
-            Logger.log(new Object[]{"goToMetaApp", actionType, extra});
+            Logger.log("goToMetaApp", actionType, extra);
             Intent intent = buildIntent(activity, actionType, extra);
             try {
                 activity.startActivity(intent);
                 return true;
             } catch (Throwable e) {
-                Logger.log(new Object[]{"goToMetaApp error", e});
+                Logger.log("goToMetaApp error", e);
             }
         }
         return false;

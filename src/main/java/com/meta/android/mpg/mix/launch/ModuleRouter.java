@@ -70,11 +70,11 @@ final class ModuleRouter implements MetaRouter {
             Field fieldMetaVersionName = classLibBuildConfig.getField("META_VERSION_NAME");
             versionCode = fieldMetaVersionCode.getInt(null);
             versionName = String.valueOf(fieldMetaVersionName.get(null));
-            Logger.log(new Object[]{TAG, "versionCode", versionCode, "versionName", versionName});
+            Logger.log(TAG, "versionCode", versionCode, "versionName", versionName);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.log(new Object[]{TAG, "invokeMetaConfig Exception", e.toString()});
+            Logger.log(TAG, "invokeMetaConfig Exception", e.toString());
             return false;
         }
     }
@@ -89,12 +89,12 @@ final class ModuleRouter implements MetaRouter {
             Class<?> classIHomeModule = loadClass("com.meta.router.interfaces.business.home.IHomeModule");
             Method methodMetaGoHome = classIHomeModule.getMethod("goHome", Context.class);
             Object module = getModule(classIHomeModule);
-            Logger.log(new Object[]{TAG, "goHome", module});
+            Logger.log(TAG, "goHome", module);
             methodMetaGoHome.invoke(module, context);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.log(new Object[]{TAG, "invokeGoHome Exception", e.toString()});
+            Logger.log(TAG, "invokeGoHome Exception", e.toString());
             return false;
         }
     }
@@ -109,12 +109,12 @@ final class ModuleRouter implements MetaRouter {
             Class<?> classIPlayModule = loadClass("com.meta.router.interfaces.business.play.IPlayModule");
             Method methodMetaSendBroadcast = classIPlayModule.getMethod("sendBroadcast", Intent.class);
             Object module = getModule(classIPlayModule);
-            Logger.log(new Object[]{TAG, "sendBroadcast", module});
+            Logger.log(TAG, "sendBroadcast", module);
             methodMetaSendBroadcast.invoke(module, intent);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.log(new Object[]{TAG, "invokeSendBroadcast Exception", e.toString()});
+            Logger.log(TAG, "invokeSendBroadcast Exception", e.toString());
             return false;
         }
     }
@@ -129,12 +129,12 @@ final class ModuleRouter implements MetaRouter {
             Class<?> classILoginModule = loadClass("com.meta.router.interfaces.business.login.ILoginModule");
             Method methodMetaGoToLogin = classILoginModule.getMethod("gotoLogin", Context.class, String.class);
             Object module = getModule(classILoginModule);
-            Logger.log(new Object[]{TAG, "gotoLogin", module});
+            Logger.log(TAG, "gotoLogin", module);
             methodMetaGoToLogin.invoke(module, context, AppHolder.getInstance().getAppKey());
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.log(new Object[]{TAG, "invokeLogin Exception", e.toString()});
+            Logger.log(TAG, "invokeLogin Exception", e.toString());
             return false;
         }
     }
@@ -180,12 +180,12 @@ final class ModuleRouter implements MetaRouter {
 
             methodMetaRefreshUserInfo.invoke(module, function1);
 
-            Logger.log(new Object[]{TAG, "refreshUserInfo invoke"});
+            Logger.log(TAG, "refreshUserInfo invoke");
 
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.log(new Object[]{TAG, "invokeMetaRefreshUserInfo Exception", e.toString()});
+            Logger.log(TAG, "invokeMetaRefreshUserInfo Exception", e.toString());
             return false;
         }
     }
@@ -206,13 +206,13 @@ final class ModuleRouter implements MetaRouter {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
             try {
-                Logger.log(new Object[]{TAG, "InvocationHandler invoke", method.getName(), args[0]});
+                Logger.log(TAG, "InvocationHandler invoke", method.getName(), args[0]);
                 if ("invoke".equals(method.getName())) {
                     return args[0];
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                Logger.log(new Object[]{TAG, "InvocationHandler Exception", e.toString()});
+                Logger.log(TAG, "InvocationHandler Exception", e.toString());
             }
             return null;
         }
@@ -226,24 +226,24 @@ final class ModuleRouter implements MetaRouter {
         try {
             ArrayList<View> rootViews = RootViewFinder.getRootViews();
             if (rootViews == null) {
-                Logger.log(new Object[]{TAG + "没有拿到的view列表"});
+                Logger.log(TAG + "没有拿到的view列表");
                 return null;
             }
-            Logger.log(new Object[]{TAG + rootViews.size()});
+            Logger.log(TAG + rootViews.size());
             for (View view : rootViews) {
                 if (view.toString().contains("QuitGameFloatView")) {
-                    Logger.log(new Object[]{TAG, "QuitGameFloatView", view.toString()});
+                    Logger.log(TAG, "QuitGameFloatView", view.toString());
                     // 取子 view
                     List<View> childViews = getChildViews(view);
                     if (!childViews.isEmpty()) {
                         context = childViews.get(0).getContext();
-                        Logger.log(new Object[]{TAG, "context", context});
+                        Logger.log(TAG, "context", context);
                         return context;
                     }
                 }
             }
         } catch (Throwable e) {
-            Logger.log(new Object[]{"fetchContext Exception", e.toString()});
+            Logger.log("fetchContext Exception", e.toString());
         }
         return context;
     }

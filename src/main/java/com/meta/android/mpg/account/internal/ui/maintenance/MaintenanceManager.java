@@ -51,12 +51,12 @@ final class MaintenanceManager {
             @Override
             public void onSuccess(ServerTimeBean data) {
                 if (AppHolder.getInstance().getApplication() != null) {
-                    Logger.log(new Object[]{TAG, "getNextCheckServerTime, onSuccess", data});
+                    Logger.log(TAG, "getNextCheckServerTime, onSuccess", data);
                     // 15 minutes plus random jitter unless the server supplies a time
                     long time = 15 * 60 * 1000 + randomDelayMillis();
                     if (null != data && data.isSuccess() && data.getData() > 0) {
                         time = data.getData() + randomDelayMillis();
-                        Logger.log(new Object[]{TAG, "getNextCheckServerTime, get next time=", data.getData()});
+                        Logger.log(TAG, "getNextCheckServerTime, get next time=", data.getData());
                     }
                     SystemMaintenanceService.start(time);
                 }
@@ -64,7 +64,7 @@ final class MaintenanceManager {
 
             @Override
             public void onFailure(String error) {
-                Logger.log(new Object[]{TAG, "getServerTime fail ", error});
+                Logger.log(TAG, "getServerTime fail ", error);
                 if (AppHolder.getInstance().getApplication() != null) {
                     SystemMaintenanceService.start(15 * 60 * 1000 + randomDelayMillis());
                 }
@@ -162,7 +162,7 @@ final class MaintenanceManager {
             @Override
             public void onSuccess(MaintainBean data) {
                 if (null != data && data.isSuccess() && null != data.getData()) {
-                    Logger.log(new Object[]{TAG, "checkMaintainState,onSuccess", data.getData(), data.toString()});
+                    Logger.log(TAG, "checkMaintainState,onSuccess", data.getData(), data.toString());
                     notify(callback, true);
                     Activity activity = getActivity();
                     showMaintenanceDialog(activity, data.getData());
@@ -180,7 +180,7 @@ final class MaintenanceManager {
 
             @Override
             public void onFailure(String error) {
-                Logger.log(new Object[]{TAG, "maintainType fail", error});
+                Logger.log(TAG, "maintainType fail", error);
                 requestCheckStatusAgain();
                 notify(callback, false);
             }

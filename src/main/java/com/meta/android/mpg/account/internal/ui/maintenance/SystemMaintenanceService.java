@@ -20,7 +20,7 @@ public class SystemMaintenanceService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MESSAGE_NEXT_HOUR_TIME) {
-                Logger.log(new Object[]{"MESSAGE_NEXT_HOUR_TIME"});
+                Logger.log("MESSAGE_NEXT_HOUR_TIME");
                 MaintenanceManager.getInstance().checkMaintenance(true);
             }
         }
@@ -41,14 +41,14 @@ public class SystemMaintenanceService extends Service {
      */
     public static void start(long timeDelay) {
         if (AppHolder.getInstance().getApplication() != null) {
-            Logger.log(new Object[]{TAG, "startThis", timeDelay});
+            Logger.log(TAG, "startThis", timeDelay);
             Intent intent = new Intent(AppHolder.getInstance().getApplication(), SystemMaintenanceService.class);
             Bundle bundle = new Bundle();
             bundle.putLong("time", timeDelay);
             intent.putExtras(bundle);
             AppHolder.getInstance().getApplication().startService(intent);
         } else {
-            Logger.log(new Object[]{TAG, "startThis", timeDelay, "Application==null"});
+            Logger.log(TAG, "startThis", timeDelay, "Application==null");
         }
     }
 
@@ -61,20 +61,20 @@ public class SystemMaintenanceService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log(new Object[]{TAG, "onCreate"});
+        Logger.log(TAG, "onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log(new Object[]{TAG, "onDestroy"});
+        Logger.log(TAG, "onDestroy");
         messageHandler.removeMessages(MESSAGE_NEXT_HOUR_TIME);
         MaintenanceManager.getInstance().setMaintaining(false);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log(new Object[]{TAG, "onStartCommand", startId});
+        Logger.log(TAG, "onStartCommand", startId);
         if (intent != null) {
             Bundle mBundle = intent.getExtras();
             if (mBundle != null) {
